@@ -24,7 +24,7 @@ import com.torravo.travel.R;
 import com.torravo.travel.dialogs.SimpleLoadingDialog;
 import com.torravo.travel.dialogs.TTActionSheet;
 import com.torravo.travel.fragment.TTFragment;
-import com.torravo.travel.libs.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torravo.travel.libs.TTSystem;
 import com.torravo.travel.libs.TTUtils;
 import com.torravo.travel.views.TTNavBar;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 import com.torravo.travel.Entities.LRCardEntity;
 import com.torravo.travel.Entities.TTMultiSectionListItem;
 import com.torravo.travel.R;

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 import com.torravo.travel.Entities.ListSectionEntity;
 import com.torravo.travel.Entities.TTMultiSectionListItem;
 import com.torravo.travel.R;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 import com.torravo.travel.Entities.TTMultiSectionListItem;
 import com.torravo.travel.R;
 import com.torravo.travel.libs.TTUtils;
