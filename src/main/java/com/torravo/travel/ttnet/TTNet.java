@@ -3,6 +3,7 @@ package com.torravo.travel.ttnet;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.torravo.travel.libs.TTUtils;
 import com.torravo.travel.ttnet.security.TTDecrypt;
 import com.torravo.travel.ttnet.security.TTDevice;
 import com.torravo.travel.ttnet.utils.TTResConstants;
@@ -148,7 +149,7 @@ public class TTNet {
 		if (key != null) {
 
 			TTNetPackage netPkg = new TTNetPackage(key, param);
-			String url = baseUrl + "/xwy_test/api/uploadImage";
+			String url = getBaseUrl() + "/xwy_test/api/uploadImage";
 			RequestParams params = getFileRequestParams(netPkg, ctx);
 			AsyncHttpResponseHandler handler = new RequestHandler(netPkg, listener);
 			client.post(ctx, url, params, handler);
@@ -197,11 +198,19 @@ public class TTNet {
 		baseUrl = PROTOCOL + "://" + DOMAIN;
 	}
 
+	/**
+	 * The host saved as "test_host" by the settings screen, when one is set, else the API host.
+	 */
+	private String getBaseUrl() {
+		String testHost = TTUtils.getLocalCache("test_host");
+		return TextUtils.isEmpty(testHost) ? baseUrl : PROTOCOL + "://" + testHost;
+	}
+
 	private String getRequestUrl(TTNetPackage netPkg) {
 		String method = netPkg.getKey().getMethod();
 		String mUrl = MethodHostMap.get(method);
 		if(TextUtils.isEmpty(mUrl)){
-			return baseUrl + "/" + method + "/" + VERSION;
+			return getBaseUrl() + "/" + method + "/" + VERSION;
 		}else{
 			return mUrl + "/" + method;
 		}

@@ -131,7 +131,7 @@ public class LoginFragment extends TTFragment {
                 textViewLogin.setEnabled(true);
             } else {
                 TTUtils.createUserEntity(user);
-                // Result routing. If "login.next.action" is present, it and its string-array
+                // Result routing. If "login.next.action" is present, it and its string
                 // params are passed back. Otherwise "login.success.action" is echoed when given,
                 // with -1000 meaning absent, so a real action value of -1000 would be treated as
                 // absent. If neither is set, only RESULT_OK is returned.
@@ -146,7 +146,7 @@ public class LoginFragment extends TTFragment {
                 } else {
                     Intent it = new Intent();
                     it.putExtra("login.next.action", mIntent.getStringExtra("login.next.action"));
-                    it.putExtra("login.next.action.param", mIntent.getStringArrayExtra("login.next.action.param"));
+                    it.putExtra("login.next.action.param", mIntent.getStringExtra("login.next.action.param"));
                     mContext.setResult(Activity.RESULT_OK, it);
                 }
                 mContext.finish();
