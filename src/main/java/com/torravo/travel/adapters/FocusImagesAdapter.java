@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.torravo.travel.R;
@@ -52,10 +53,10 @@ public class FocusImagesAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         PrdEntity entity = mList.get(position);
-        ImageView imageView = new ImageView(mContext);
-        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setTag(entity);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        // Glide keeps its own tag on the image view, so the page is a frame around it.
+        FrameLayout page = new FrameLayout(mContext);
+        page.setTag(entity);
+        page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
@@ -63,10 +64,13 @@ public class FocusImagesAdapter extends PagerAdapter {
                 }
             }
         });
+        ImageView imageView = new ImageView(mContext);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        page.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         String url = TTNetImage.getRealUrlByImageId(entity.getDefaultImageId(), TTNetImage.TTImageSpec.PRD_LIST_COVER);
         TTImage.glideLoadImage(mContext, url, imageView, R.mipmap.eg_600_300);
-        container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        return imageView;
+        container.addView(page, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        return page;
     }
 
     @Override
