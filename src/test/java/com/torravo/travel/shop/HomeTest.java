@@ -139,7 +139,10 @@ public class HomeTest extends ShopTest {
 
         click(cells, "门票");
         waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
-        assertEquals("{\"type\":\"4\",\"category\":\"0004\"}", startedExtra(act, PrdSearchResultActivity.class, "PrdList.query"));
+        PrdSearchResultActivity tickets = startNext(act, PrdSearchResultActivity.class);
+        assertEquals("{\"type\":\"4\",\"category\":\"0004\"}", tickets.getIntent().getStringExtra("PrdList.query"));
+        assertEquals(12, waitRows(list(tickets, R.id.prdRecomment)).size());
+        assertEquals(Arrays.asList("全部位置", "结合筛选"), texts(tickets.findViewById(R.id.filterbar)));
 
         click(cells, "酒店");
         assertWebPage(startNext(act, JphotelSearchActivity.class), "/xui/jphotelsearch/");

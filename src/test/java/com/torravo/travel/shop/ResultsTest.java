@@ -1,6 +1,7 @@
 package com.torravo.travel.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -57,11 +58,14 @@ public class ResultsTest extends ShopTest {
         assertEquals("日本", searchField(act).getText().toString());
         assertEquals(Arrays.asList("全部位置", "全部分类", "结合筛选"), texts(act.findViewById(R.id.filterbar)));
 
+        assertFalse(loading());
         pull(act, R.id.prdRecomment, false);
+        assertTrue(loading());
         List<String> all = changed(titles(list));
         assertEquals(34, all.size());
         assertEquals("冲绳浮潜体验", all.get(33));
         pull(act, R.id.prdRecomment, false);
+        assertFalse(loading());
         settle();
         assertEquals(all, titles(list));
         pull(act, R.id.prdRecomment, true);

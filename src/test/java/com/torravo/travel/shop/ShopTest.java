@@ -20,6 +20,8 @@ import com.torravo.travel.R;
 import com.torravo.travel.views.TTNavBar;
 import com.torravo.travel.webs.TTWebView;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +101,11 @@ public abstract class ShopTest extends AppTest {
             }
             idle();
         }
+    }
+
+    /** Whether the loading spinner (the activity's SimpleLoadingDialog) shows: it does while a request is out. */
+    public static boolean loading() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     /** The search field in the activity's title bar. */

@@ -1,6 +1,7 @@
 package com.torravo.travel.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public class SightsTest extends ShopTest {
         assertEquals(page1, rows(cards).subList(0, 10));
         assertEquals(Arrays.asList("函馆山夜景"), rows(cards).get(19));
         pull(act, R.id.lv_hot_views, false);
+        assertFalse(loading());
         settle();
         assertEquals(20, rows(cards).size());
         pull(act, R.id.lv_hot_views, true);
@@ -111,6 +113,7 @@ public class SightsTest extends ShopTest {
         waitFor(() -> rows(list).size() > 20);
         assertEquals(Arrays.asList("谷中银座", "柴又帝释天"), titles(list).subList(20, 22));
         pull(city, R.id.lv_views, false);
+        assertFalse(loading());
         settle();
         assertEquals(22, rows(list).size());
         pull(city, R.id.lv_views, true);
