@@ -1,0 +1,111 @@
+package com.torravo.travel;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.torravo.travel.activity.MainActivity;
+import com.torravo.travel.libs.TTUtils;
+import com.torravo.travel.ttnet.TTNet;
+import com.torravo.travel.ttnet.TTResData;
+import com.torravo.travel.ttnet.biz.TTBizListenerAbsImp;
+import com.torravo.travel.ttnet.biz.TTRequestMapping;
+import com.torravo.travel.ttnet.biz.entities.UserEntity;
+import com.torravo.travel.ttnet.biz.params.TTLoginParam;
+import com.torravo.travel.ttnet.biz.resp.TTLoginResultData;
+import com.torravo.travel.views.TTNavBar;
+import com.torravo.travel.webs.TTJavascriptContext;
+import com.torravo.travel.webs.TTWebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+
+/** Helpers of the user-side tests: the user centre, the login screen, results and the web bridge. */
+public abstract class UserAppTest extends AppTest {
+    protected ActivityController<MainActivity> main;
+
+    /** Starts the app and taps the user-centre tab. */
+    protected MainActivity openUserCentre() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get().findViewById(R.id.TabBar), "我的");
+        return main.get();
+    }
+
+    /** The user as the server answers a login by its protocol (what the login screen sends). */
+    protected static UserEntity serverLogin(String mobile, String password) {
+        TTLoginParam param = new TTLoginParam();
+        param.setMobile(mobile);
+        param.setPassword(password);
+        param.setPrefixNo("86");
+        final UserEntity[] user = new UserEntity[1];
+        TTNet.getInstance(TTUtils.theOne).request(TTUtils.theOne, TTRequestMapping.TTUserLogin, param, new TTBizListenerAbsImp() {
+            public void onBizSuccess(TTResData data) { user[0] = ((TTLoginResultData) data).getUser(); }
+            public void onBizSuccess(ArrayList<TTResData> data) { }
+            public void onBizFailure(String rcd, String msg, TTResData data) { }
+            public void onBizFailure(String rcd, String msg, ArrayList<TTResData> data) { }
+        });
+        waitFor(() -> user[0] != null);
+        return user[0];
+    }
+
+    /** Saves a logged-in user 小旅, as a past login leaves it. */
+    protected static void loggedIn() {
+        TTUtils.createUserEntity(serverLogin("13800000000", "123456"));
+    }
+
+    protected static void type(Activity act, int id, String text) {
+        ((EditText) act.findViewById(id)).setText(text);
+    }
+
+    /** Types into the login screen and taps 登录. */
+    protected static void logIn(Activity login, String mobile, String password) {
+        type(login, R.id.et_mobile_no, mobile);
+        type(login, R.id.et_pass, password);
+        click(login.findViewById(R.id.content), "登录");
+    }
+
+    /** Hands the finished child's result to the activity that started it, as Android does. */
+    protected static void returnTo(Activity parent, Activity child) {
+        assertTrue("still open: " + child, child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the title-bar item that fires the given event. */
+    protected static void tapNav(Activity act, TTNavBar.NAV_EVENTS event) {
+        View item = act.findViewById(R.id.TitleBar).findViewWithTag(event);
+        assertNotNull("no title item " + event, item);
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity started from the application context (WeChat, phone, browser...). */
+    protected static Intent nextFromApp() {
+        Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", it);
+        return it;
+    }
+
+    protected static TTWebView webView(Activity act) {
+        return act.findViewById(R.id.TTWebContainer);
+    }
+
+    protected static ShadowWebView web(Activity act) {
+        return shadowOf((android.webkit.WebView) webView(act));
+    }
+
+    /** The object a page calls as TT. */
+    protected static TTJavascriptContext tt(Activity act) {
+        return (TTJavascriptContext) web(act).getJavascriptInterface("TT");
+    }
+}
