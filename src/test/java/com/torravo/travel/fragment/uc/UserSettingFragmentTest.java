@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.graphics.drawable.TransitionDrawable;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,22 +16,17 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.torravo.travel.R;
 import com.torravo.travel.UserAppTest;
 import com.torravo.travel.activity.uc.UserSettingActivity;
-import com.torravo.travel.dialogs.TTActionSheet;
 import com.torravo.travel.libs.TTUtils;
 import com.torravo.travel.views.TTNavBar;
 import com.torravo.travel.wxapi.WXEntryActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 import apiserver.ApiServer;
 
@@ -48,28 +40,6 @@ public class UserSettingFragmentTest extends UserAppTest {
 
     private static View screen(Activity act) {
         return act.findViewById(R.id.content);
-    }
-
-    /** Picks a picture in the action sheet's album and crops it, as the gallery and crop apps answer. */
-    static String pickAndCrop(Activity act, String from) throws IOException {
-        click(TTActionSheet.ItSelf.getContentView(), from);
-        ShadowActivity.IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
-        Intent answer = null;
-        if (asked.requestCode == TTActionSheet.FROM_GALLERY) {
-            File picked = new File(act.getFilesDir(), "picked.png");
-            ImageIO.write(new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
-            answer = new Intent().setData(Uri.fromFile(picked));
-        } else {
-            ImageIO.write(new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB), "jpg",
-                    new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        }
-        shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, answer);
-        ShadowActivity.IntentForResult crop = shadowOf(act).getNextStartedActivityForResult();
-        assertEquals(TTActionSheet.FROM_IMG_CROP, crop.requestCode);
-        String out = ((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-        ImageIO.write(new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB), "jpg", new File(out));
-        shadowOf(act).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        return out;
     }
 
     private static String dialogMessage() {
