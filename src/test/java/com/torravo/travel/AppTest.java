@@ -47,7 +47,7 @@ public abstract class AppTest {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -64,15 +64,19 @@ public abstract class AppTest {
         return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
-    /** Starts the activity that the given one asked for, with its intent, and returns it. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+    /** The intent of the activity that the given one asked for, checking its class. */
+    public static Intent nextStarted(Activity from, Class<? extends Activity> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        return start(expected, intent);
+        return intent;
+    }
+
+    /** Starts the activity that the given one asked for, with its intent, and returns it. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        return start(expected, nextStarted(from, expected));
     }
 
     /** The first shown view under root whose text is the given text, or null. */
@@ -102,6 +106,11 @@ public abstract class AppTest {
             clickable = (View) clickable.getParent();
         }
         clickable.performClick();
+        idle();
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,12 +1,9 @@
 package com.torravo.travel.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -87,10 +84,6 @@ public abstract class ShopTest extends AppTest {
         idle();
     }
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lets any answer that might come arrive (used where nothing should change). */
     public static void settle() {
         for (int i = 0; i < 10; i++) {
@@ -149,11 +142,8 @@ public abstract class ShopTest extends AppTest {
     }
 
     /** The extra of the activity that from asked for last, checking its class. */
-    public static String startedExtra(Activity from, Class<?> expected, String key) {
-        Intent it = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", it);
-        assertEquals(expected.getName(), it.getComponent().getClassName());
-        return it.getStringExtra(key);
+    public static String startedExtra(Activity from, Class<? extends Activity> expected, String key) {
+        return nextStarted(from, expected).getStringExtra(key);
     }
 
     /** Asserts the web page the activity's web view was asked for. */
