@@ -219,6 +219,7 @@ public class TTNavBar extends RelativeLayout {
         }
 
         this.type = type;
+        mToggleBackGroundColor = -1;
         mMid.removeAllViews();
         mLeft.removeAllViews();
         mRight.removeAllViews();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 
 import com.torravo.travel.AppTest;
 import com.torravo.travel.R;
@@ -41,8 +43,11 @@ public class MainActivityTest extends AppTest {
         assertTrue(shown(act) instanceof TddFragment);
         click(tabBar, "我的");
         assertTrue(shown(act) instanceof UCFragment);
+        View titleBar = act.findViewById(R.id.TitleBar);
+        assertEquals(0xFFCC0000, ((ColorDrawable) titleBar.getBackground()).getColor());
         click(tabBar, "首页");
         assertTrue(shown(act) instanceof HPFragment);
+        assertEquals(0x00CC0000, ((ColorDrawable) titleBar.getBackground()).getColor());
     }
 
     @Test
