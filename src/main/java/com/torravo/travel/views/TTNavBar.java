@@ -547,6 +547,7 @@ public class TTNavBar extends RelativeLayout {
                 et.setSingleLine(true);
                 et.setInputType(InputType.TYPE_CLASS_TEXT);
                 et.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+                et.setHint(text);
                 et.setHintTextColor(Color.parseColor("#BBBBBB"));
                 et.setTextColor(Color.parseColor("#333333"));
                 et.setBackgroundResource(R.drawable.tt_corner_with_ffffff_border_and_bg);

@@ -151,6 +151,7 @@ public class HomeTest extends ShopTest {
     @Test
     public void titleSearchFieldSwitchesToTheProductsTab() {
         MainActivity act = home();
+        assertEquals("请输入您的目的地", searchField(act).getHint().toString());
         searchField(act).performClick();
         idle();
         assertTrue(act.getFragmentManager().findFragmentById(R.id.content) instanceof PrdFragment);
