@@ -87,6 +87,8 @@ public class TTAppCheck {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // The copy failed: no version is stored, so the next start copies again.
+                editor.putString("CACHE_VER", "");
             }
             TTUtils.theOne.getManger().reloadDb();
             // These are read after the reload, so the stored values come from the bundled

@@ -513,6 +513,7 @@ public class TTUtils {
     public static long getFileSize(File f) throws Exception {
         long size = 0;
         File flist[] = f.listFiles();
+        if (flist == null) return size;
 
         for(File file : flist) {
             if (file.isDirectory()) {
@@ -717,10 +718,10 @@ public class TTUtils {
 
         // Payment hosts and paths are checked first so they always hide the nav bar, whatever
         // their path.
-        if(uri.getHost().endsWith("alipay.com") || uri.getPath().toLowerCase().contains("xwycenter/pay")) { //支付页面
+        if(safeString(uri.getHost(), "").endsWith("alipay.com") || safeString(uri.getPath(), "").toLowerCase().contains("xwycenter/pay")) { //支付页面
             return TTNavBar.TTNAV_TYPE.TT_NAV_TYPE_NONE;
         }
-        else if (uri.getHost().endsWith("mcashier.95516.com") || uri.getPath().toLowerCase().contains("xui/jumpunionpay")) { //银联
+        else if (safeString(uri.getHost(), "").endsWith("mcashier.95516.com") || safeString(uri.getPath(), "").toLowerCase().contains("xui/jumpunionpay")) { //银联
             return TTNavBar.TTNAV_TYPE.TT_NAV_TYPE_NONE;
         }
         else if("/xui/payrlt".equalsIgnoreCase(xuiPath)) { //支付结果

@@ -84,6 +84,7 @@ public class XUIDbManger {
 			x.setMimeType(c.getString(2));
 			x.setEncoding(c.getString(3));
 		}
+		c.close();
 
 		return x;
 	}
@@ -101,6 +102,7 @@ public class XUIDbManger {
 			x.setK(c.getString(0));
 			x.setV(c.getString(1));
 		}
+		c.close();
 
 		return x;
 	}
@@ -118,6 +120,7 @@ public class XUIDbManger {
 			x.setK(c.getString(0));
 			x.setV(c.getString(1));
 		}
+		c.close();
 
 		return x;
 	}

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class TTNet {
 	public static final String DOMAIN = TTNetConstants.BASE_URL;
-	public static final String PROTOCOL = "http";
+	public static final String PROTOCOL = "https";
 	public static final String VERSION = "2.0";
 
 	private static Map<String, String> MethodHostMap = new HashMap<String, String>();
@@ -41,7 +41,7 @@ public class TTNet {
 		MethodHostMap.put(method,host);
 	}
 
-	private static TTNet me;
+	private static volatile TTNet me;
 	private AsyncHttpClient client;
 	private PersistentCookieStore cookieStore;
 	private String baseUrl;
@@ -199,11 +199,12 @@ public class TTNet {
 	}
 
 	/**
-	 * The host saved as "test_host" by the settings screen, when one is set, else the API host.
+	 * The host saved as "test_host" by the settings screen (a developer's test server, over plain HTTP),
+	 * when one is set, else the API host.
 	 */
 	private String getBaseUrl() {
 		String testHost = TTUtils.getLocalCache("test_host");
-		return TextUtils.isEmpty(testHost) ? baseUrl : PROTOCOL + "://" + testHost;
+		return TextUtils.isEmpty(testHost) ? baseUrl : "http://" + testHost;
 	}
 
 	private String getRequestUrl(TTNetPackage netPkg) {

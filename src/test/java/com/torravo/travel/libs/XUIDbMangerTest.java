@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.torravo.travel.Entities.XUIEntity;
 import com.torravo.travel.Entities.XUIVerEntity;
+import com.torravo.travel.views.TTNavBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +56,11 @@ public class XUIDbMangerTest {
         db.closeDb();
         db.reloadDb();
         assertEquals("/img/a.png", db.getXUIByUri("/img/a.png").getUri());
+    }
+
+    @Test
+    public void aPageAddressWithoutAHostGetsTheCommonTitleBar() {
+        assertEquals(TTNavBar.TTNAV_TYPE.TT_NAV_TYPE_COMMON, TTUtils.showNavTitle("about:blank"));
+        assertEquals(TTNavBar.TTNAV_TYPE.TT_NAV_TYPE_COMMON, TTUtils.showNavTitle("data:text/html,<p>hi</p>"));
     }
 }

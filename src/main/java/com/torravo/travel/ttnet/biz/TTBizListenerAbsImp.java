@@ -32,18 +32,18 @@ public abstract class TTBizListenerAbsImp implements TTNetPackageListener{
 
     @Override
     public void onRequestResponse(TTNetPackage ttNetPackage, Header[] headers, byte[] bytes) {
-        // Any exception here, including one thrown by a subclass callback, is only printed and no
-        // further callback follows.
+        // Any exception here, including one thrown by a subclass callback, is printed and then
+        // reported through onError.
         try{
             // Success is decided only by rcd, compared ignoring case.
-            if(TTAbsResult.TTRcd.SUCCESS.code().equalsIgnoreCase(ttNetPackage.getResult().getRcd())){
+            if(ttNetPackage.getResult() != null && TTAbsResult.TTRcd.SUCCESS.code().equalsIgnoreCase(ttNetPackage.getResult().getRcd())){
                 TTAbsResult absResult = ttNetPackage.getResult();
                 if (absResult instanceof TTResults) {
                     TTResults ttResults = (TTResults) absResult;
                     onBizSuccess(ttResults.getData());
                 } else {
-                    // Every result that is not a TTResults is cast to TTResult here.
-                    TTResult ttResult = (TTResult) absResult;
+                    // A result that is neither TTResults nor TTResult (TTResultMaps) gives null data.
+                    TTResult ttResult = absResult instanceof TTResult ? (TTResult) absResult : new TTResult();
                     onBizSuccess(ttResult.getData());
                 }
             }else{
@@ -54,12 +54,13 @@ public abstract class TTBizListenerAbsImp implements TTNetPackageListener{
                     TTResults ttResults = (TTResults) absResult;
                     onBizFailure(ttNetPackage.getResult().getRcd(),ttNetPackage.getResult().getMsg(),ttResults.getData());
                 } else {
-                    TTResult ttResult = (TTResult) absResult;
+                    TTResult ttResult = absResult instanceof TTResult ? (TTResult) absResult : new TTResult();
                     onBizFailure(ttNetPackage.getResult().getRcd(),ttNetPackage.getResult().getMsg(),ttResult.getData());
                 }
             }
         }catch(Exception e){
             e.printStackTrace();
+            onError();
         }
     }
 

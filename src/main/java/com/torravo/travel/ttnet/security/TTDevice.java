@@ -45,11 +45,15 @@ public class TTDevice {
 			TelephonyManager telephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 			// These TelephonyManager calls need the phone-state permission. Without it a
-			// SecurityException skips all remaining keys, including "deviceid".
-			deviceInfoJSONObject.put("device_imsi", telephonyMgr.getSimSerialNumber());
-			deviceInfoJSONObject.put("device_imei", telephonyMgr.getDeviceId());
-			deviceInfoJSONObject.put("net_type", telephonyMgr.getNetworkType());
-			deviceInfoJSONObject.put("soft_ver", telephonyMgr.getDeviceSoftwareVersion());
+			// SecurityException leaves out these keys (and "clientOS") but not the ones below.
+			try {
+				deviceInfoJSONObject.put("device_imsi", telephonyMgr.getSimSerialNumber());
+				deviceInfoJSONObject.put("device_imei", telephonyMgr.getDeviceId());
+				deviceInfoJSONObject.put("net_type", telephonyMgr.getNetworkType());
+				deviceInfoJSONObject.put("soft_ver", telephonyMgr.getDeviceSoftwareVersion());
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 
 			//OSVersion
 			deviceInfoJSONObject.put("build_model", android.os.Build.MODEL);               // 手机型号
@@ -67,7 +71,7 @@ public class TTDevice {
 			// Seconds since the epoch as a string. For example, 1700000000123 ms becomes
 			// "1700000000".
 			deviceInfoJSONObject.put("requestTime", String.valueOf((Calendar.getInstance().getTimeInMillis()/1000)));
-			deviceInfoJSONObject.put("clientOS", telephonyMgr.getDeviceSoftwareVersion());
+			deviceInfoJSONObject.put("clientOS", deviceInfoJSONObject.opt("soft_ver"));
 			String device_uuid;
 			int xuiCode;
 			String xuiName;
