@@ -71,7 +71,7 @@ public class TTResConstants {
 	
 	public static enum IDCARD_TYPE implements TTResEnumBehavior { 
 		ID((short)0, "身份证"), PASSPORT((short)1, "护照"), HMPORT((short)2, "港澳通行证"), MTP((short)3, "台胞证"), 
-		REENTRY((short)4, "回乡证"), MILITARY((short)5, "军人证"), OTHER((short)5, "其他");
+		REENTRY((short)4, "回乡证"), MILITARY((short)5, "军人证"), OTHER((short)6, "其他");
 		
 		private short value;
 		private String valueStr;
