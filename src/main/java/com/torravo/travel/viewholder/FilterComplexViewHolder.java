@@ -44,7 +44,7 @@ public class FilterComplexViewHolder {
 
     private final ArrayList<HashMap> mDataList;
     private final Context mContext;
-    private ArrayList<TTItem> mFilters;
+    private ArrayList<TTItem> mFilters = new ArrayList<TTItem>();
     private TTFilterListener mListener;
 
     @ViewInject(R.id.complex_filter_container)

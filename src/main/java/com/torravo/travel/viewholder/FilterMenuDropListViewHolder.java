@@ -161,6 +161,7 @@ public class FilterMenuDropListViewHolder {
         if (mainFilter != null) {
             mainFilter.setSelected(false);
         }
+        mAdapter.notifyDataSetChanged();
 
         if (mListener != null) {
             mListener.filter(2,null);

@@ -302,6 +302,8 @@ public class FilterMenuS1ViewHolder {
         if (subFilter != null) {
             subFilter.setSelected(false);
         }
+        mAdapter.notifyDataSetChanged();
+        mSubAapter.notifyDataSetChanged();
 
         if (mListener != null) {
             mListener.filter(1,null);

@@ -142,6 +142,7 @@ public class TTFilterBar extends LinearLayout {
     public void setFilterList(ArrayList<TTItem<String, String>> filterList) {
         mFilterList = filterList;
         mFilterCount = filterList.size();
+        removeAllViews();
         setupView();
         this.invalidate();
     }

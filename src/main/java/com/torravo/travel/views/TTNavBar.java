@@ -220,6 +220,14 @@ public class TTNavBar extends RelativeLayout {
 
         this.type = type;
         mToggleBackGroundColor = -1;
+        hideBackButton = false;
+        // A search layout squeezed the middle between the sides; a new layout starts full width.
+        LayoutParams midParams = (LayoutParams) mMid.getLayoutParams();
+        midParams.removeRule(RIGHT_OF);
+        midParams.removeRule(LEFT_OF);
+        midParams.addRule(ALIGN_PARENT_LEFT);
+        midParams.addRule(ALIGN_PARENT_RIGHT);
+        mMid.setLayoutParams(midParams);
         mMid.removeAllViews();
         mLeft.removeAllViews();
         mRight.removeAllViews();
@@ -579,10 +587,10 @@ public class TTNavBar extends RelativeLayout {
                 et.setOnKeyListener(new OnKeyListener() {
                     @Override
                     public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                        // Enter is always consumed, even when no event is sent. Other keys pass
-                        // through to the field.
+                        // Enter is always consumed, even when no event is sent; only its up
+                        // event sends one. Other keys pass through to the field.
                         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                            if (mTitleEventListener != null && view.getTag() != null) {
+                            if (keyEvent.getAction() == KeyEvent.ACTION_UP && mTitleEventListener != null && view.getTag() != null) {
                                 // The keyboard and cancel button are removed before EX_EDIT is
                                 // sent, so the listener sees the bar already out of edit mode.
                                 hideCancelButton();
@@ -610,7 +618,9 @@ public class TTNavBar extends RelativeLayout {
                         @Override
                         public void onFocusChange(View view, boolean focus) {
                             if (focus) {
-                                mTitleEventListener.fireTitleEvent((NAV_EVENTS) view.getTag(), null);
+                                if (mTitleEventListener != null) {
+                                    mTitleEventListener.fireTitleEvent((NAV_EVENTS) view.getTag(), null);
+                                }
                                 showCancelButton();
                             }
                         }
@@ -833,6 +843,10 @@ public class TTNavBar extends RelativeLayout {
      * that tag.
      */
     private void showCancelButton() {
+        // A field focused again while its cancel button still shows keeps that one button.
+        if (null != mRight.findViewWithTag(NAV_EVENTS.NO_EDIT)) {
+            return;
+        }
         TextView tv = new TextView(mContext);
         tv.setClickable(true);
         tv.setPadding(TTUtils.dp2px(5), TTUtils.dp2px(2), TTUtils.dp2px(5), TTUtils.dp2px(2));

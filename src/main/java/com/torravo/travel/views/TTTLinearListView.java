@@ -224,6 +224,7 @@ public class TTTLinearListView extends LinearLayout{
         {
             mItemCount = list.size();
             mList = list;
+            removeAllViews();
             setupViews();
             invalidate();
         }

@@ -108,15 +108,14 @@ public class TTTabbar extends LinearLayout {
 
                     LinearLayout old = (LinearLayout) getChildAt(mCurrentTabIndex);
                     ((TextView) old.getChildAt(1)).setTextColor(Color.parseColor("#999999"));
-                    // An empty icon array means no icons were given; otherwise an icon is expected
-                    // at every tab index.
-                    if(mIcons.length > 0) {
+                    // Tabs past the end of an icon array have no image to swap, as in the loop below.
+                    if(mCurrentTabIndex < mIcons.length) {
                         ((ImageView) old.getChildAt(0)).setImageDrawable(mIcons[mCurrentTabIndex]);
                     }
 
                     LinearLayout newObj = (LinearLayout) getChildAt(index);
                     ((TextView) newObj.getChildAt(1)).setTextColor(Color.parseColor("#CC0000"));
-                    if(mActIcons.length > 0) {
+                    if(index < mActIcons.length) {
                         ((ImageView) newObj.getChildAt(0)).setImageDrawable(mActIcons[index]);
                     }
 
@@ -186,14 +185,14 @@ public class TTTabbar extends LinearLayout {
         {
             LinearLayout old = (LinearLayout)getChildAt(mCurrentTabIndex);
             ((TextView)old.getChildAt(1)).setTextColor(Color.parseColor("#999999"));
-            if(mIcons.length > 0)
+            if(mCurrentTabIndex < mIcons.length)
             {
                 ((ImageView)old.getChildAt(0)).setImageDrawable(mIcons[mCurrentTabIndex]);
             }
 
             LinearLayout newObj = (LinearLayout)getChildAt(index);
             ((TextView)newObj.getChildAt(1)).setTextColor(Color.parseColor("#CC0000"));
-            if(mActIcons.length > 0)
+            if(index < mActIcons.length)
             {
                 ((ImageView)newObj.getChildAt(0)).setImageDrawable(mActIcons[index]);
             }
@@ -269,14 +268,17 @@ public class TTTabbar extends LinearLayout {
         mContext.getResources();
 
         mIcons = new Drawable[mIconNames.length];
-        mActIcons = new Drawable[mActIconNames.length];
+        mActIcons = new Drawable[mIconNames.length];
 
         // The selected icon at i comes from mActIconNames at the same index, so the two name lists
         // are paired by position.
         for(int i=0; i < mIconNames.length; ++i)
         {
             mIcons[i] = TTUtils.getDrawableResByName(mContext, mIconNames[i].toString());
-            mActIcons[i] = TTUtils.getDrawableResByName(mContext, mActIconNames[i].toString());
+            if(i < mActIconNames.length)
+            {
+                mActIcons[i] = TTUtils.getDrawableResByName(mContext, mActIconNames[i].toString());
+            }
         }
 
         // The TypedArray must be recycled after it has been read.

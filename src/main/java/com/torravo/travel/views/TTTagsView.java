@@ -63,6 +63,7 @@ public class TTTagsView extends ViewGroup {
         // 属性索引 0: 左右gap宽度，1: 上下gap高度
         mTagGapWidth = (int)a.getDimensionPixelSize(0, TTUtils.dp2px(5));
         mTagGapHeight = (int)a.getDimensionPixelSize(1, TTUtils.dp2px(15));
+        a.recycle();
         mRealLineHeight = 0;
         mTagsCount= 0;
         setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -121,8 +122,7 @@ public class TTTagsView extends ViewGroup {
                 View child = getChildAt(i);
                 // Each tag is measured against the space left after padding, keeping the parent's
                 // measure mode.
-                measureChild(child, MeasureSpec.makeMeasureSpec(measureWidth - getPaddingLeft() - getPaddingRight(), MeasureSpec.getMode(widthMeasureSpec)),
-                        MeasureSpec.makeMeasureSpec(measureHeight - getPaddingBottom() - getPaddingTop(), MeasureSpec.getMode(heightMeasureSpec)));
+                measureChild(child, widthMeasureSpec, heightMeasureSpec);
 
                 int measuredWidth = child.getMeasuredWidth();
                 int measuredHeight = child.getMeasuredHeight();

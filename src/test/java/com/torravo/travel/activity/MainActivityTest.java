@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
 
 import com.torravo.travel.AppTest;
 import com.torravo.travel.R;
@@ -16,9 +19,11 @@ import com.torravo.travel.fragment.sight.TddFragment;
 import com.torravo.travel.fragment.specials.HPFragment;
 import com.torravo.travel.fragment.uc.UCFragment;
 import com.torravo.travel.libs.TTUtils;
+import com.torravo.travel.views.TTNavBar;
 import com.torravo.travel.views.TTTabbar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +53,42 @@ public class MainActivityTest extends AppTest {
         click(tabBar, "首页");
         assertTrue(shown(act) instanceof HPFragment);
         assertEquals(0x00CC0000, ((ColorDrawable) titleBar.getBackground()).getColor());
+    }
+
+    @Test
+    public void aNewTitleLayoutCentresItsTitleAndShowsItsBack() {
+        MainActivity act = start(MainActivity.class, null);
+        TTNavBar titleBar = act.findViewById(R.id.TitleBar);
+        click(act.findViewById(R.id.TabBar), "产品");
+        click(act.findViewById(R.id.TabBar), "我的");
+        RelativeLayout.LayoutParams mid = (RelativeLayout.LayoutParams) ((View) findText(titleBar, "用户中心").getParent()).getLayoutParams();
+        assertEquals(0, mid.getRule(RelativeLayout.RIGHT_OF));
+        assertTrue(mid.getRule(RelativeLayout.ALIGN_PARENT_LEFT) != 0);
+
+        titleBar.setLoadResource(TTNavBar.TTNAV_TYPE.TT_NAV_TYPE_COMMON_NOBACK);
+        titleBar.setLoadResource(TTNavBar.TTNAV_TYPE.TT_NAV_TYPE_COMMON);
+        assertEquals(View.VISIBLE, titleBar.findViewWithTag(TTNavBar.NAV_EVENTS.GO_BACK).getVisibility());
+
+        // A search bar with no listener yet takes a tap into its field.
+        TTNavBar bar = new TTNavBar(act);
+        ((ViewGroup) act.findViewById(R.id.content)).addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        bar.setLoadResource(TTNavBar.TTNAV_TYPE.TT_NAV_TYPE_SEARCH);
+        ((EditText) bar.findViewWithTag(TTNavBar.NAV_EVENTS.IN_EDIT)).requestFocus();
+        assertTrue(findText(bar, "取消") != null);
+    }
+
+    @Test
+    public void tabsPastTheIconsSwitchByTapAndByIndex() {
+        MainActivity act = start(MainActivity.class, null);
+        TTTabbar tabs = new TTTabbar(act, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tabIcons, "@array/tab_icons")
+                .addAttribute(R.attr.tabIconsActive, "@array/tab_icons_active")
+                .addAttribute(R.attr.tabTitles, "@array/hp_cate_titles").build());
+        click(tabs, "温泉");
+        click(tabs, "美食");
+        tabs.setCurrentTab(6);
+        tabs.setCurrentTab(1);
+        assertEquals(0xFFCC0000, findText(tabs, "购物").getCurrentTextColor());
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.torravo.travel.R;
@@ -14,6 +16,7 @@ import com.torravo.travel.activity.product.PrdSearchResultActivity;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** P0-P4: the products tab's destination cards, and the searches started from it. */
@@ -98,6 +101,27 @@ public class ProductsTest extends ShopTest {
         enter(act);
         assertNull(shadowOf(act).getNextStartedActivity());
         assertEquals(View.VISIBLE, act.findViewById(R.id.lv_country_city).getVisibility());
+    }
+
+    @Test
+    public void hardwareEnterSearchesOnceAndARefocusedFieldHasOneCancel() {
+        productsTab();
+        type(act, "温泉");
+        EditText field = searchField(act);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertEquals("{\"q\":\"温泉\",\"type\":\"2\",\"title\":\"温泉\"}", searched());
+        assertNull(shadowOf(act).getNextStartedActivity());
+
+        // The field loses focus to the bar without cancel or enter, then is tapped again.
+        type(act, "京");
+        ((View) field.getParent().getParent()).requestFocus();
+        type(act, "京");
+        View titleBar = act.findViewById(R.id.TitleBar);
+        assertEquals(1, Collections.frequency(texts(titleBar), "取消"));
+        click(titleBar, "取消");
+        assertEquals(0, Collections.frequency(texts(titleBar), "取消"));
     }
 
     @Test

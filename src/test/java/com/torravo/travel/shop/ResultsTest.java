@@ -11,10 +11,16 @@ import com.torravo.travel.R;
 import com.torravo.travel.activity.MainActivity;
 import com.torravo.travel.activity.product.PrdDetailActivity;
 import com.torravo.travel.activity.product.PrdSearchResultActivity;
+import com.torravo.travel.libs.TTItem;
+import com.torravo.travel.views.TTFilterBar;
+import com.torravo.travel.views.TTFilterContentView;
+import com.torravo.travel.views.TTTLinearListView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /** P5-P9: the product results screen, reached by a keyword typed on the products tab. */
@@ -132,5 +138,27 @@ public class ResultsTest extends ShopTest {
         enter(act);
         assertEquals(Arrays.asList(), changed(osaka));
         assertEquals(View.VISIBLE, act.findViewById(R.id.ll_nodata).getVisibility());
+    }
+
+    @Test
+    public void filtersAndRowsSetAgainShowOnlyTheNewOnesAndAPanelNeedsNoListener() {
+        search("票");
+        TTFilterBar bar = act.findViewById(R.id.filterbar);
+        bar.setFilterList(new ArrayList<>(Arrays.asList(new TTItem<>("2", "全部分类"))));
+        assertEquals(Arrays.asList("全部分类"), texts(bar));
+
+        ArrayList<TTItem> options = new ArrayList<>(Arrays.asList(new TTItem<>("a", "甲"), new TTItem<>("b", "乙")));
+        TTTLinearListView rows = new TTTLinearListView(act);
+        rows.setListData(options);
+        rows.setListData(new ArrayList<>(options.subList(1, 2)));
+        assertEquals(Arrays.asList("乙"), texts(rows));
+
+        HashMap<String, Object> group = new HashMap<>();
+        group.put("type", "list");
+        group.put("multi", false);
+        group.put("options", options);
+        TTFilterContentView panel = new TTFilterContentView(act);
+        panel.showComplexFilterWithData(new ArrayList<>(Arrays.asList(group)));
+        assertEquals(Arrays.asList("甲", "乙", "清除筛选", "确定"), texts(panel));
     }
 }
