@@ -100,14 +100,14 @@ public abstract class TTActivity extends Activity {
 		loadTitleResource();
 		ttSetup();
 		FragmentTransaction trans = getFragmentManager().beginTransaction();
-		trans.add(R.id.content, mainFragment);
+		trans.replace(R.id.content, mainFragment);
 		trans.commit();
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ACT_GO_HOME);
 		myIntentFilter.addAction("TT_APP_NEED_UPDATE");
 		myIntentFilter.addAction("TT_IMAGE_CHOOSE");
 		myIntentFilter.addAction("weixin.resp");
-		registerReceiver(mTTBroadcastReceiver, myIntentFilter);
+		registerReceiver(mTTBroadcastReceiver, myIntentFilter, "com.torravo.travel.permission.BROADCAST", null);
 		loadingDialog = new SimpleLoadingDialog(mContext);
 	}
 
@@ -330,14 +330,13 @@ public abstract class TTActivity extends Activity {
 					Cursor cursor = getContentResolver().query(uri, proj, null,
 							null, null);
 					// 获取图片路径所在列的索引
-					int actual_image_column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					int actual_image_column_index = cursor == null ? -1 : cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
 					// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-					cursor.moveToFirst();
 					// 最后根据索引值获取图片路径
-					String img_path = cursor
-							.getString(actual_image_column_index);
-					cursor.close();
+					String img_path = actual_image_column_index >= 0 && cursor.moveToFirst() ? cursor
+							.getString(actual_image_column_index) : null;
+					if (cursor != null) cursor.close();
 					String ImageId = TTUtils.addImagesIds(img_path);
 					if (ImageId != null) {
 						List<String> list = new ArrayList<String>();

@@ -281,7 +281,7 @@ public class TTActionSheet extends PopupWindow{
                 ((TTActivity)mContext).startActivityForResult(intent, FROM_CAMERA);
             }
         }catch (ActivityNotFoundException e) {
-
+            if (mListener != null) mListener.failure();
         }
     }
 

@@ -14,7 +14,6 @@ import com.torravo.travel.libs.TTUtils;
 import com.torravo.travel.views.TTNavBar;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
@@ -191,7 +190,7 @@ public class TTJavascriptContext {
         FutureTarget<File> futureTarget = Glide.with(TTUtils.theOne).load(mp.get("iconUrl")).downloadOnly(200, 200);
         try {
             File f = futureTarget.get();
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            Bitmap bitmap = BitmapFactory.decodeFile(f.getPath());
             TTUtils.shareToWxFriendGoupWithMessage(mp.get("title"), mp.get("desc"), bitmap, mp.get("link"));
 
         } catch (Exception e) {
@@ -207,7 +206,7 @@ public class TTJavascriptContext {
         FutureTarget<File> futureTarget = Glide.with(TTUtils.theOne).load(mp.get("iconUrl")).downloadOnly(200, 200);
         try {
             File f = futureTarget.get();
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            Bitmap bitmap = BitmapFactory.decodeFile(f.getPath());
             TTUtils.shareToWxGroup(mp.get("title"), mp.get("desc"), bitmap, mp.get("link"));
 
         } catch (Exception e) {
@@ -222,7 +221,7 @@ public class TTJavascriptContext {
         FutureTarget<File> futureTarget = Glide.with(TTUtils.theOne).load(mp.get("iconUrl")).downloadOnly(200, 200);
         try {
             File f = futureTarget.get();
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            Bitmap bitmap = BitmapFactory.decodeFile(f.getPath());
             TTUtils.shareToWxFavor(mp.get("title"), mp.get("desc"), bitmap, mp.get("link"));
 
         } catch (Exception e) {

@@ -60,7 +60,7 @@ public class TTWebContainerFragment extends TTFragment {
         String url;
 
         if (!isPay) {
-            url = "http://m.tourapp.example" + uri;
+            url = "https://m.tourapp.example" + uri;
         } else {
             url = payUrl;
         }
@@ -268,7 +268,7 @@ public class TTWebContainerFragment extends TTFragment {
             String payReturn = "/xui/payrlt?code=" + state ;
 
             TTWebContainerFragment.this.setParams("id", orderNo);
-            webContainer.loadUrl("http://m.tourapp.example" + payReturn);
+            webContainer.loadUrl("https://m.tourapp.example" + payReturn);
 
         }
 

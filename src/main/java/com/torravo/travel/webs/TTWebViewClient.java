@@ -101,10 +101,10 @@ public class TTWebViewClient extends WebViewClient {
                 }
             } else {
                 // 这里截获支付宝和银联的跳转
-                if (!context.isPay() && Uri.parse(url).getHost().endsWith("alipay.com")) {
+                if (!context.isPay() && Uri.parse(url).getHost() != null && Uri.parse(url).getHost().endsWith("alipay.com")) {
                     mListener.toAlipayAct(url);
                     return true;
-                } else if (!context.isPay() && Uri.parse(url).getPath().endsWith("/xui/jumpunionpay")) {
+                } else if (!context.isPay() && Uri.parse(url).getPath() != null && Uri.parse(url).getPath().endsWith("/xui/jumpunionpay")) {
                     mListener.toUnionpayAct(url);
                     return true;
                 } else {
@@ -191,9 +191,10 @@ public class TTWebViewClient extends WebViewClient {
     private WebResourceResponse loadResource(String uri, URL url) {
         WebResourceResponse resp = getResponseFromCache(uri);
         if (resp == null) {
-            // Only a 200 OK response is read and cached.
+            // Only a 200 OK response read to its end is served and cached.
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                conn = (HttpURLConnection)url.openConnection();
                 conn.setConnectTimeout(10000);
                 final StringBuilder mimetype = conn.getContentType() == null ? new StringBuilder() : new StringBuilder(conn.getContentType());
                 InputStream is = conn.getInputStream();
@@ -209,6 +210,7 @@ public class TTWebViewClient extends WebViewClient {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
 
                     resp = new WebResourceResponse(mimetype.toString(), encoding.toString(), new ByteArrayInputStream(byteStream.toByteArray()));
@@ -216,6 +218,8 @@ public class TTWebViewClient extends WebViewClient {
                 }
             } catch (Exception e) {
                 System.out.println(e.getMessage());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
         }
@@ -267,6 +271,7 @@ public class TTWebViewClient extends WebViewClient {
             while ((line = bufReader.readLine()) != null) {
                 Result += line + "\n";
             }
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -282,9 +287,11 @@ public class TTWebViewClient extends WebViewClient {
                 String mime = "image/jpeg";
                 try {
                     mmr.setDataSource(path);
-                    mime = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+                    String found = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+                    if (found != null) mime = found;
                 } catch (Exception e) {
                 }
+                mmr.release();
 
                 InputStream is = new FileInputStream(path);
                 resp = new WebResourceResponse(mime, "UTF-8", is);

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import android.widget.RelativeLayout;
 import com.torravo.travel.AppTest;
 import com.torravo.travel.R;
 import com.torravo.travel.TheOne;
+import com.torravo.travel.dialogs.TTActionSheet;
 import com.torravo.travel.fragment.product.PrdFragment;
 import com.torravo.travel.fragment.sight.TddFragment;
 import com.torravo.travel.fragment.specials.HPFragment;
@@ -25,7 +29,10 @@ import com.torravo.travel.views.TTTabbar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class MainActivityTest extends AppTest {
 
@@ -89,6 +96,29 @@ public class MainActivityTest extends AppTest {
         tabs.setCurrentTab(6);
         tabs.setCurrentTab(1);
         assertEquals(0xFFCC0000, findText(tabs, "购物").getCurrentTextColor());
+    }
+
+    @Test
+    public void recreatedAfterAConfigurationChangeShowsOneFragment() {
+        ActivityController<MainActivity> act = Robolectric.buildActivity(MainActivity.class).setup();
+        act.recreate();
+        assertEquals(1, act.get().getFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.content).count());
+        assertTrue(shown(act.get()) instanceof HPFragment);
+    }
+
+    @Test
+    public void aPickedImageWithoutAFilePathAnswersFailure() {
+        MainActivity act = start(MainActivity.class, null);
+        TTActionSheet sheet = new TTActionSheet(act);
+        sheet.setStyle(TTActionSheet.STYLE.NO_CROP);
+        boolean[] failed = {false};
+        sheet.setListener(new TTActionSheet.TTActionSheetCallback() {
+            public void selected(List<String> nameList) { }
+            public void failure() { failed[0] = true; }
+            public void cancel() { }
+        });
+        act.onActivityResult(TTActionSheet.FROM_GALLERY, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/none/1")));
+        assertTrue(failed[0]);
     }
 
     @Test

@@ -149,7 +149,7 @@ public abstract class ShopTest extends AppTest {
     /** Asserts the web page the activity's web view was asked for. */
     public static TTWebView assertWebPage(Activity act, String path) {
         TTWebView web = act.findViewById(R.id.TTWebContainer);
-        assertEquals("http://m.tourapp.example" + path, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://m.tourapp.example" + path, shadowOf(web).getLastLoadedUrl());
         return web;
     }
 }

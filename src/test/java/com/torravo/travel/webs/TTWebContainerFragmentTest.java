@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -24,10 +28,19 @@ import com.torravo.travel.wxapi.WXEntryActivity;
 import com.torravo.travel.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 
 /** The web container's bridge, called the way a page calls it. */
@@ -101,16 +114,30 @@ public class TTWebContainerFragmentTest extends UserAppTest {
     }
 
     @Test
-    public void weChatPayAnswersUnpaidSoThePageGetsTheFailure() {
+    public void weChatPayAnswersUnpaidSoThePageGetsTheFailure() throws Exception {
         UCWebActivity page = openPage();
         String ok = tt(page)._registryCallback(), failed = tt(page)._registryCallback();
         tt(page)._wxPay("{\"payinfo\":{\"appid\":\"wx1\",\"partnerid\":\"p1\",\"prepayid\":\"pp1\",\"package\":\"Sign=WXPay\","
                 + "\"noncestr\":\"n1\",\"timestamp\":\"1700000000\",\"sign\":\"s1\"},\"success\":\"" + ok + "\",\"failure\":\"" + failed + "\"}");
         Intent wechat = nextFromApp();
         assertEquals(WXPayEntryActivity.class.getName(), wechat.getComponent().getClassName());
+        anotherApp().sendOrderedBroadcast(new Intent("weixin.resp").putExtra("weixin.resp.pay", true)
+                .putExtra("weixin.resp.result", true).putExtra("weixin.resp.msg", "微信支付成功"), null);
+        idle();
+        assertNull(answered(page, ok));
         start(WXPayEntryActivity.class, wechat);
         waitFor(() -> answered(page, failed) != null);
         assertEquals(json("{\"errCode\":\"-1\",\"msg\":\"微信支付失败\"}"), json(answered(page, failed)));
+    }
+
+    /** An installed app other than this one. */
+    private static Context anotherApp() throws PackageManager.NameNotFoundException {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.other";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return RuntimeEnvironment.getApplication().createPackageContext(info.packageName, 0);
     }
 
     @Test
@@ -125,14 +152,47 @@ public class TTWebContainerFragmentTest extends UserAppTest {
             navigate(pay, url.contains("alipay") ? "tt://alipay/return/back" : "tt://unionpay/return/back");
             assertTrue(pay.isFinishing());
         }
-        assertEquals("http://m.tourapp.example/xui/contactus", web(page).getLastLoadedUrl());
+        assertEquals("https://m.tourapp.example/xui/contactus", web(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void linksWithoutAHostLoadInThePage() {
+        UCWebActivity page = openPage();
+        for (String url : new String[] {"about:blank", "data:text/html,hi"}) {
+            navigate(page, url);
+            assertEquals(url, web(page).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void aResourceCutOffMidwayIsNeitherServedNorCached() throws Exception {
+        UCWebActivity page = openPage();
+        URL url = new URL(null, "http://static.travel.example/img/a.png", new URLStreamHandler() {
+            protected URLConnection openConnection(URL u) {
+                return new HttpURLConnection(u) {
+                    public int getResponseCode() { return HTTP_OK; }
+                    public InputStream getInputStream() {
+                        return new SequenceInputStream(new ByteArrayInputStream(new byte[] {1, 2}), new InputStream() {
+                            public int read() throws IOException { throw new IOException("connection reset"); }
+                        });
+                    }
+                    public void connect() { }
+                    public void disconnect() { }
+                    public boolean usingProxy() { return false; }
+                };
+            }
+        });
+        Method load = TTWebViewClient.class.getDeclaredMethod("loadResource", String.class, URL.class);
+        load.setAccessible(true);
+        assertNull(load.invoke(web(page).getWebViewClient(), "/img/a.png", url));
+        assertNull(TTUtils.theOne.getManger().getXUIByUri("/img/a.png"));
     }
 
     @Test
     public void payResultWithLoadsThePayResultPage() {
         UCWebActivity page = openPage();
         tt(page).payResultWith("{\"orderNo\":\"NO1001\",\"state\":\"1\"}");
-        assertEquals("http://m.tourapp.example/xui/payrlt?code=1", web(page).getLastLoadedUrl());
+        assertEquals("https://m.tourapp.example/xui/payrlt?code=1", web(page).getLastLoadedUrl());
         assertEquals("NO1001", json(tt(page)._getParam()).get("id").getAsString());
     }
 
@@ -194,7 +254,7 @@ public class TTWebContainerFragmentTest extends UserAppTest {
         navigate(page, "tt://uc/ordlist");
         assertTrue(page.isFinishing());
         UCWebActivity orders = startNext(main.get(), UCWebActivity.class);
-        assertEquals("http://m.tourapp.example/xui/ordlist", web(orders).getLastLoadedUrl());
+        assertEquals("https://m.tourapp.example/xui/ordlist", web(orders).getLastLoadedUrl());
         navigate(orders, "tt://uc/contactus");
         assertTrue(orders.isFinishing());
         UCWebActivity contact = startNext(main.get(), UCWebActivity.class);

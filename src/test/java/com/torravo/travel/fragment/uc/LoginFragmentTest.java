@@ -91,7 +91,7 @@ public class LoginFragmentTest extends UserAppTest {
         LoginActivity login = openLogin();
         tapNav(login, TTNavBar.NAV_EVENTS.GO_REG);
         UCWebActivity reg = startNext(login, UCWebActivity.class);
-        assertEquals("http://m.tourapp.example/xui/reg", web(reg).getLastLoadedUrl());
+        assertEquals("https://m.tourapp.example/xui/reg", web(reg).getLastLoadedUrl());
         String token = serverLogin("13900000000", "abc123").getCtoken();
         web(reg).getWebViewClient().shouldOverrideUrlLoading(webView(reg), "tt://uc/" + token);
         returnTo(login, reg);
@@ -102,7 +102,7 @@ public class LoginFragmentTest extends UserAppTest {
     public void forgotOpensItsPageAndBackCancels() {
         LoginActivity login = openLogin();
         click(login.findViewById(R.id.content), "忘记密码？");
-        assertEquals("http://m.tourapp.example/xui/fgpass", web(startNext(login, UCWebActivity.class)).getLastLoadedUrl());
+        assertEquals("https://m.tourapp.example/xui/fgpass", web(startNext(login, UCWebActivity.class)).getLastLoadedUrl());
         tapNav(login, TTNavBar.NAV_EVENTS.GO_BACK);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());

@@ -74,7 +74,7 @@ public class UCFragmentTest extends UserAppTest {
         for (String[] cell : cells) {
             click(act.findViewById(R.id.content), cell[0]);
             UCWebActivity web = startNext(act, UCWebActivity.class);
-            assertEquals("http://m.tourapp.example" + cell[1], web(web).getLastLoadedUrl());
+            assertEquals("https://m.tourapp.example" + cell[1], web(web).getLastLoadedUrl());
         }
         act.findViewById(R.id.fl_ava_c).performClick();
         assertEquals("/xui/ucprofile", uriOf(startNext(act, UCWebActivity.class)));
