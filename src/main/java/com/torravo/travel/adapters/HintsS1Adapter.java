@@ -119,6 +119,7 @@ public class HintsS1Adapter extends BaseAdapter {
                 String urlHintsIco = TTNetImage.getRealUrlByImageId(map.get("icon"),
                         TTNetImage.TTImageSpec.HINTS_ICO);
 
+                mHintsIcon.setVisibility(View.VISIBLE);
                 TTImage.glideLoadImage(mContext, urlHintsIco, mHintsIcon, R.mipmap.eg_200_150);
             } else {
                 mHintsIcon.setVisibility(View.GONE);

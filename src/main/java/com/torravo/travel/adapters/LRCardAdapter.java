@@ -115,13 +115,13 @@ public class LRCardAdapter extends BaseAdapter implements PinnedSectionListView.
     public void setMetas() {
         mLRCardList.clear();
         ArrayList<LRCardEntity> onlyLeftEntities;
-        // A single top entry with no right card is skipped and its left children are shown. If
-        // those children are again a single left-only entry, one more level is skipped, so at most
-        // two levels are skipped.
-        if(mDatas.size()==1&&!mDatas.get(0).isHasRight()){
+        // A single top entry with no right card and a list of left children is skipped and those
+        // children are shown. If they are again a single left-only entry with children, one more
+        // level is skipped, so at most two levels are skipped. A leaf shows as itself.
+        if(mDatas.size()==1&&!mDatas.get(0).isHasRight()&&mDatas.get(0).getLeftSubs()!=null){
             onlyLeftEntities=mDatas.get(0).getLeftSubs();
             //只有一个左侧卡片时，直接展开它的子列表
-            if(onlyLeftEntities.size()==1&&!onlyLeftEntities.get(0).isHasRight()){
+            if(onlyLeftEntities.size()==1&&!onlyLeftEntities.get(0).isHasRight()&&onlyLeftEntities.get(0).getLeftSubs()!=null){
                 for(LRCardEntity entity : onlyLeftEntities.get(0).getLeftSubs()){
                     mLRCardList.add(new TTMultiSectionListItem(entity));
                 }

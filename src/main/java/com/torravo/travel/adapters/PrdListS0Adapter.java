@@ -228,9 +228,9 @@ public class PrdListS0Adapter extends BaseAdapter implements PinnedSectionListVi
                 mTVDistance.setVisibility(View.GONE);
                 mVWSp.setVisibility(View.GONE);
             }
-            // The count is a string. It must parse as an int, since other text throws
-            // NumberFormatException. It is shown exactly as stored, with no digit grouping.
-            if (mEntity.getReserveSalesNumber() != null && Integer.valueOf(mEntity.getReserveSalesNumber()) > 0) {
+            // The count is a string. Only a positive whole number shows; empty or other text hides
+            // the row. It is shown exactly as stored, with no digit grouping.
+            if (mEntity.getReserveSalesNumber() != null && mEntity.getReserveSalesNumber().matches("0*[1-9]\\d*")) {
                 mTVSaleCount.setVisibility(View.VISIBLE);
                 mTVSaleCount.setText(MessageFormat.format(TPL_SALE_CNT, mEntity.getReserveSalesNumber()));
             } else mTVSaleCount.setVisibility(View.GONE);

@@ -154,9 +154,9 @@ public class PrdListS2Adapter extends BaseAdapter {
                 mTVDistance.setVisibility(View.GONE);
             }
 
-            // The count is a string that must parse as an int, or NumberFormatException is thrown.
-            // It is shown exactly as stored.
-            if (mEntity.getReserveSalesNumber() != null && Integer.valueOf(mEntity.getReserveSalesNumber()) > 0) {
+            // The count is a string. Only a positive whole number shows; empty or other text hides
+            // the row. It is shown exactly as stored.
+            if (mEntity.getReserveSalesNumber() != null && mEntity.getReserveSalesNumber().matches("0*[1-9]\\d*")) {
                 mTVSaleCount.setVisibility(View.VISIBLE);
                 mTVSaleCount.setText(MessageFormat.format(TPL_SALE_CNT, mEntity.getReserveSalesNumber()));
             } else mTVSaleCount.setVisibility(View.GONE);

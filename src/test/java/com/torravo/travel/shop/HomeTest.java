@@ -5,21 +5,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torravo.travel.Entities.TTMultiSectionListItem;
 import com.torravo.travel.R;
 import com.torravo.travel.activity.MainActivity;
 import com.torravo.travel.activity.jphotel.JphotelSearchActivity;
 import com.torravo.travel.activity.product.PrdDetailActivity;
 import com.torravo.travel.activity.product.PrdSearchResultActivity;
 import com.torravo.travel.activity.specials.CategorySpecialActivity;
+import com.torravo.travel.adapters.PrdListS0Adapter;
 import com.torravo.travel.fragment.product.PrdFragment;
+import com.torravo.travel.libs.TTUtils;
 import com.torravo.travel.ttnet.biz.entities.PrdEntity;
 import com.torravo.travel.views.LoopViewPager;
 
@@ -28,6 +34,7 @@ import de.halfbit.pinnedsection.PinnedSectionListView.PinnedSectionListAdapter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -86,6 +93,12 @@ public class HomeTest extends ShopTest {
         CharSequence struck = ((TextView) promo.findViewById(R.id.tv_prd_orgin_price)).getText();
         assertEquals(1, ((Spanned) struck).getSpans(0, struck.length(), StrikethroughSpan.class).length);
         assertEquals(Arrays.asList("奈良京都一日游", "销售：870份", "￥380元"), texts(row(list, titles.indexOf("奈良京都一日游"))));
+        PrdEntity noCount = new PrdEntity();
+        noCount.setName("札幌雪祭一日游");
+        noCount.setReserveSalesNumber("");
+        PrdListS0Adapter one = new PrdListS0Adapter(act);
+        one.setMetas(new ArrayList<>(Arrays.asList(new TTMultiSectionListItem(noCount))));
+        assertEquals(Arrays.asList("札幌雪祭一日游"), texts(one.getView(0, null, list)));
 
         // The next start shows the cached list at once, even with the server gone; then it says the network failed.
         act.finish();
@@ -146,6 +159,26 @@ public class HomeTest extends ShopTest {
 
         click(cells, "酒店");
         assertWebPage(startNext(act, JphotelSearchActivity.class), "/xui/jphotelsearch/");
+    }
+
+    @Test
+    public void theTitleBarDarkensSteadilyAsTheHeaderScrollsUp() {
+        MainActivity act = home();
+        ListView list = list(act, R.id.prdRecomment);
+        View header = act.findViewById(R.id.ivAd);
+        while (header.getParent() != list) {
+            header = (View) header.getParent();
+        }
+        AbsListView.OnScrollListener scroll = act.findViewById(R.id.prdRecomment);
+        View bar = act.findViewById(R.id.TitleBar);
+        int last = 0;
+        for (int bottom = header.getHeight() - 1; bottom > TTUtils.dp2px(60); bottom--) {
+            header.offsetTopAndBottom(bottom - header.getBottom());
+            scroll.onScroll(list, 0, list.getChildCount(), list.getCount());
+            int alpha = Color.alpha(((ColorDrawable) bar.getBackground()).getColor());
+            assertTrue("bottom " + bottom + " of " + header.getHeight() + ": " + alpha + " after " + last, alpha >= last);
+            last = alpha;
+        }
     }
 
     @Test

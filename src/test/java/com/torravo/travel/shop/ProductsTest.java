@@ -12,11 +12,14 @@ import android.widget.ListView;
 import com.torravo.travel.R;
 import com.torravo.travel.activity.MainActivity;
 import com.torravo.travel.activity.product.PrdSearchResultActivity;
+import com.torravo.travel.adapters.HintsS1Adapter;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /** P0-P4: the products tab's destination cards, and the searches started from it. */
@@ -101,6 +104,19 @@ public class ProductsTest extends ShopTest {
         enter(act);
         assertNull(shadowOf(act).getNextStartedActivity());
         assertEquals(View.VISIBLE, act.findViewById(R.id.lv_country_city).getVisibility());
+
+        // A row without an icon, reused for one with an icon, shows the icon.
+        HashMap<String, String> noIcon = new HashMap<>(), icon = new HashMap<>();
+        noIcon.put("country", "日本");
+        noIcon.put("city", "东京");
+        icon.putAll(noIcon);
+        icon.put("icon", "od_tokyo");
+        HintsS1Adapter adapter = new HintsS1Adapter(act);
+        adapter.setData(new ArrayList<>(Arrays.asList(noIcon, icon)));
+        adapter.showDisplayData("");
+        View row = adapter.getView(0, null, hints);
+        assertEquals(View.GONE, row.findViewById(R.id.iv_ico).getVisibility());
+        assertEquals(View.VISIBLE, adapter.getView(1, row, hints).findViewById(R.id.iv_ico).getVisibility());
     }
 
     @Test

@@ -4,16 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.torravo.travel.R;
 import com.torravo.travel.activity.MainActivity;
+import com.torravo.travel.activity.jphotel.JphotelSearchActivity;
+import com.torravo.travel.activity.jphotel.JphotelSearchResultActivity;
 import com.torravo.travel.activity.product.PrdDetailActivity;
 import com.torravo.travel.activity.product.PrdSearchResultActivity;
+import com.torravo.travel.fragment.TTFragment;
+import com.torravo.travel.fragment.jphotel.JphotelSearchFragment;
+import com.torravo.travel.fragment.jphotel.JphotelSearchResultFragment;
 import com.torravo.travel.libs.TTItem;
 import com.torravo.travel.views.TTFilterBar;
 import com.torravo.travel.views.TTFilterContentView;
+import com.torravo.travel.views.TTNavBar;
 import com.torravo.travel.views.TTTLinearListView;
 
 import org.junit.Test;
@@ -21,12 +31,33 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
-/** P5-P9: the product results screen, reached by a keyword typed on the products tab. */
+/** P5-P9: the product results screen, reached by a keyword typed on the products tab; and the hotel search's. */
 public class ResultsTest extends ShopTest {
 
-    private PrdSearchResultActivity act;
+    /** The hotel screens with their native fragments, which no screen hosts today. */
+    public static class HotelSearch extends JphotelSearchActivity {
+        @Override
+        protected TTFragment setMainFragment() {
+            return new JphotelSearchFragment();
+        }
+    }
+
+    public static class HotelResults extends JphotelSearchResultActivity {
+        @Override
+        protected TTNavBar.TTNAV_TYPE setNavBar() {
+            return TTNavBar.TTNAV_TYPE.TT_NAV_TYPE_SEARCH;
+        }
+
+        @Override
+        protected TTFragment setMainFragment() {
+            return new JphotelSearchResultFragment();
+        }
+    }
+
+    private Activity act;
     private ListView list;
 
     private void search(String keyword) {
@@ -78,6 +109,42 @@ public class ResultsTest extends ShopTest {
 
         tapRow(list, 2);
         assertEquals("p03", startedExtra(act, PrdDetailActivity.class, "prd.id"));
+        assertFailedPullStops(act, R.id.prdRecomment);
+    }
+
+    /** Types 大阪 in the title, then sorts by price: the sorted list holds the same products. */
+    private void typedKeywordStaysThroughASort() {
+        list = list(act, R.id.prdRecomment);
+        List<String> all = titles(list);
+        type(act, "大阪");
+        enter(act);
+        List<String> osaka = changed(all);
+        filter("结合筛选");
+        click(act.findViewById(R.id.filter_contentview), "价格由低到高");
+        click(act.findViewById(R.id.filter_contentview), "确定");
+        assertEquals(new HashSet<>(osaka), new HashSet<>(changed(osaka)));
+    }
+
+    @Test
+    public void aKeywordTypedOnACategorysResultsStaysThroughAFilter() {
+        act = start(PrdSearchResultActivity.class, new Intent().putExtra("PrdList.query", "{\"type\":\"4\",\"category\":\"0004\"}"));
+        waitRows(list(act, R.id.prdRecomment));
+        typedKeywordStaysThroughASort();
+    }
+
+    @Test
+    public void theHotelSearchSendsItsKeywordAndItsResultsKeepATypedOne() {
+        HotelSearch search = start(HotelSearch.class, null);
+        ((EditText) search.findViewById(R.id.jpsearch_keyword)).setText(" 温泉 ");
+        search.findViewById(R.id.jpsearch_search).performClick();
+        Intent query = nextStarted(search, JphotelSearchResultActivity.class);
+        assertEquals("温泉", new Gson().fromJson(query.getStringExtra("PrdList.query"), HashMap.class).get("q"));
+        assertEquals("温泉", searchField(start(HotelResults.class, query.setClass(search, HotelResults.class))).getText().toString());
+
+        act = start(HotelResults.class, null);
+        waitRows(list(act, R.id.prdRecomment));
+        typedKeywordStaysThroughASort();
+        assertFailedPullStops(act, R.id.prdRecomment);
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.torravo.travel.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -18,8 +20,10 @@ import com.torravo.travel.views.TTNavBar;
 import com.torravo.travel.webs.TTWebView;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,6 +143,17 @@ public abstract class ShopTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** With the server gone, a pull down (its indicator on, as on release) says the network failed and stops the indicator. */
+    public void assertFailedPullStops(Activity act, int id) {
+        PullToRefreshBase<?> view = act.findViewById(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // earlier pulls' delayed stops
+        server.stop();
+        view.setRefreshing(false);
+        pull(act, id, true);
+        waitFor(() -> "网络连接错误，目前无法获取数据!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(view.isRefreshing());
     }
 
     /** The extra of the activity that from asked for last, checking its class. */

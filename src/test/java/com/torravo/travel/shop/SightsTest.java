@@ -58,6 +58,7 @@ public class SightsTest extends ShopTest {
 
         click(row(cards, 0), "浅草寺");
         assertWebPage(startNext(act, UCWebActivity.class), "/xui/viewdetail/v2");
+        assertFailedPullStops(act, R.id.lv_hot_views);
     }
 
     @Test
@@ -121,5 +122,6 @@ public class SightsTest extends ShopTest {
 
         tapRow(list, 1); // 浅草寺
         assertWebPage(startNext(city, UCWebActivity.class), "/xui/viewdetail/v2");
+        assertFailedPullStops(city, R.id.lv_views);
     }
 }

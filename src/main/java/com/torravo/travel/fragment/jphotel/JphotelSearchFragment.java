@@ -30,7 +30,7 @@ public class JphotelSearchFragment extends TTFragment {
     }
     /**
      * Only a keyword that is not blank opens the result screen. The parameters go as a JSON string
-     * with fixed type "4" and category "0003".
+     * with fixed type "4" and category "0003", and the trimmed keyword as "q".
      */
     @OnClick(R.id.jpsearch_search)private void search(View v){
         TTUtils.hideSoftKeybord(mContext);
@@ -38,6 +38,7 @@ public class JphotelSearchFragment extends TTFragment {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("type", "4");
             params.put("category", "0003");
+            params.put("q", editKeyword.getText().toString().trim());
             TTSystem.toJphotelSearchResultActivity(mContext, new Gson().toJson(params), null);
         }
     }

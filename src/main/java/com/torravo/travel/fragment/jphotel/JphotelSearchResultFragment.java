@@ -250,6 +250,8 @@ public class JphotelSearchResultFragment extends TTFragment {
         param.reset();
 
         sendMainRequest(mMainParam);
+        // The keyword the title shows, which may have been edited, is kept whatever the type.
+        param.setKeyword(mKeyword);
 
         param.setNeedFilter(0);
         if (mCountryFilter != null) {
@@ -319,14 +321,19 @@ public class JphotelSearchResultFragment extends TTFragment {
                     break;
                 case 4: // 按品类搜索
                     ((TTPrdSearchParam) param).setCategory((String) mQueryParam.get("category"));
+                    // The hotel search screen sends its keyword as "q", taken like type 2's.
+                    if (isFirstLoading) {
+                        mKeyword = (String) mQueryParam.get("q");
+                    }
+                    ((TTPrdSearchParam) param).setKeyword(mKeyword);
                     break;
                 default:
                     break;
             }
         }
 
-        // The title keyword is set once. The flag is cleared only when a keyword exists, so for
-        // types 1 and 4 it stays true.
+        // The title keyword is set once. The flag is cleared only when a keyword exists, here or
+        // typed in the title, so for type 1, and type 4 without "q", it stays true until then.
         if (mKeyword != null && isFirstLoading) {
             mTitleBar.setSearchKeyWord(mKeyword);
             isFirstLoading = false;
@@ -377,6 +384,7 @@ public class JphotelSearchResultFragment extends TTFragment {
             mList.onRefreshComplete();
         } else {
             mContext.showNoDataTips();
+            mList.onRefreshComplete();
         }
     }
 
@@ -386,6 +394,12 @@ public class JphotelSearchResultFragment extends TTFragment {
     	
     	mList.onRefreshComplete();
     	
+    }
+
+    @Override
+    protected void onRequestError() {
+        super.onRequestError();
+        mList.onRefreshComplete();
     }
     /**
      * Both a mask tap and a filter choice fold the tabs and hide the panel.
@@ -410,6 +424,7 @@ public class JphotelSearchResultFragment extends TTFragment {
                 // must not be null.
                 if (!what.equalsIgnoreCase(mKeyword)) {
                     mKeyword = what;
+                    isFirstLoading = false;
                     ((TTPrdSearchParam) mMainParam).setKeyword(mKeyword);
                     ((TTPrdSearchParam) mMainParam).setNeedFilter(0);
                     ((TTPrdSearchParam) mMainParam).setCp(1);

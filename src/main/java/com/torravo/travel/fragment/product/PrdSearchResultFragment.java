@@ -244,6 +244,8 @@ public class PrdSearchResultFragment extends TTFragment {
         // intent query. Its needFilter of 1 is then overwritten with 0, and the user's filters are
         // applied on top.
         sendMainRequest(mMainParam);
+        // The keyword the title shows, which may have been edited, is kept whatever the type.
+        p.setKeyword(mKeyword);
         // 0表示不用返回过滤器数据
         p.setNeedFilter(0);
 
@@ -319,7 +321,8 @@ public class PrdSearchResultFragment extends TTFragment {
             }
         }
 
-        // The flag clears only once a keyword exists. For types 1 and 4 it stays true.
+        // The flag clears only once a keyword exists, here or typed in the title. For types 1 and 4
+        // it stays true until then.
         if (mKeyword != null && isFirstLoading) {
             mTitleBar.setSearchKeyWord(mKeyword);
             isFirstLoading = false;
@@ -356,12 +359,19 @@ public class PrdSearchResultFragment extends TTFragment {
             mList.onRefreshComplete();
         } else {
             mContext.showNoDataTips();
+            mList.onRefreshComplete();
         }
     }
 
     @Override
     protected void onBizFailure(TTResData data, TTRequestMapping req, Object to) {
         mContext.hideDialog();
+        mList.onRefreshComplete();
+    }
+
+    @Override
+    protected void onRequestError() {
+        super.onRequestError();
         mList.onRefreshComplete();
     }
 
@@ -507,6 +517,7 @@ public class PrdSearchResultFragment extends TTFragment {
                 // page 1 and asks for no filter data, so the filter options stay as they were.
                 if (!arg.equalsIgnoreCase(mKeyword)) {
                     mKeyword = arg;
+                    isFirstLoading = false;
                     ((TTPrdSearchParam) mMainParam).setKeyword(mKeyword);
                     ((TTPrdSearchParam) mMainParam).setNeedFilter(0);
                     ((TTPrdSearchParam) mMainParam).setCp(1);

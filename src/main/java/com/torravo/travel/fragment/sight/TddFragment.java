@@ -367,6 +367,13 @@ public class TddFragment extends TTFragment {
 		TTUtils.showShortToast(mContext, "网络访问失败");
 	}
 
+	@Override
+	protected void onRequestError()
+	{
+		super.onRequestError();
+		mList.onRefreshComplete();
+	}
+
 	/**
 	 * 1 shows the card list, 2 shows the shortcuts and reloads recent searches, and 3 shows the
 	 * hints. A call with the current state does nothing, so recent searches reload only when state

@@ -143,6 +143,7 @@ public class ViewTddSearchResultFragment extends TTFragment {
 		{
 			// A null reply shows the no-data tips.
 			mContext.showNoDataTips();
+			mList.onRefreshComplete();
 		}
 	}
 
@@ -152,5 +153,12 @@ public class ViewTddSearchResultFragment extends TTFragment {
 		mContext.hideDialog();
 		// Ends the pull so the indicator does not stay after a failure.
 		mList.onRefreshComplete();		
+	}
+
+	@Override
+	protected void onRequestError()
+	{
+		super.onRequestError();
+		mList.onRefreshComplete();
 	}
 }

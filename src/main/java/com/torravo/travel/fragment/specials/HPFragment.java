@@ -227,8 +227,8 @@ public class HPFragment extends TTFragment {
                         mTitleBar.toggleBackGroundColor(true);
                         toggledHeader = true;
                     } else {
-                        //当前透明度，200，20，40为 #c81428 底色，透明度范围(180 - height)
-                        int alpha = 255 - ((bottom - 180) * 255 / (height - 180));
+                        //当前透明度，200，20，40为 #c81428 底色，透明度范围(60dp - height)
+                        int alpha = 255 - ((bottom - TTUtils.dp2px(60)) * 255 / (height - TTUtils.dp2px(60)));
                         mTitleBar.setBackgroundColor(Color.argb(alpha, 200, 20, 40));
                     }
                 } else {
