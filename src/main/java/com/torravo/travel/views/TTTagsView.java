@@ -111,7 +111,6 @@ public class TTTagsView extends ViewGroup {
         // included, against the offered width.
         int x = getPaddingLeft() + getPaddingRight();
         int measureWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int measureHeight = MeasureSpec.getSize(heightMeasureSpec);
         int maxLineHeight = 0;
         int lineNum = 0;
         int lineCounter = 0;
