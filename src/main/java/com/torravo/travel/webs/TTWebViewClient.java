@@ -101,10 +101,10 @@ public class TTWebViewClient extends WebViewClient {
                 }
             } else {
                 // 这里截获支付宝和银联的跳转
-                if (!context.isPay() && Uri.parse(url).getHost() != null && Uri.parse(url).getHost().endsWith("alipay.com")) {
+                if (!context.isPay() && TTUtils.safeString(Uri.parse(url).getHost(), "").endsWith("alipay.com")) {
                     mListener.toAlipayAct(url);
                     return true;
-                } else if (!context.isPay() && Uri.parse(url).getPath() != null && Uri.parse(url).getPath().endsWith("/xui/jumpunionpay")) {
+                } else if (!context.isPay() && TTUtils.safeString(Uri.parse(url).getPath(), "").endsWith("/xui/jumpunionpay")) {
                     mListener.toUnionpayAct(url);
                     return true;
                 } else {
