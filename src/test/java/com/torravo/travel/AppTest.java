@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torravo.travel.libs.TTUtils;
+import com.torravo.travel.ttnet.TTNet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -32,8 +34,15 @@ import apiserver.ApiServer;
 public abstract class AppTest {
     protected ApiServer server;
 
+    /**
+     * Each test is a fresh run of the app: TTNet's singleton would keep the first test's context and
+     * its HTTP client, whose pool and threads still serve requests of earlier tests to stopped servers.
+     */
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws IOException, ReflectiveOperationException {
+        Field net = TTNet.class.getDeclaredField("me");
+        net.setAccessible(true);
+        net.set(null, null);
         server = ApiServer.start(0);
         TTUtils.saveLocalCache("test_host", "127.0.0.1:" + server.port());
     }

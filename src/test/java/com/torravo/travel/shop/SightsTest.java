@@ -28,6 +28,8 @@ public class SightsTest extends ShopTest {
         click(act.findViewById(R.id.TabBar), "景点");
         ListView cards = list(act, R.id.lv_hot_views);
         waitRows(cards);
+        // The city index, which the search hints come from, is a request of its own.
+        waitRows(list(act, R.id.lv_cities));
         return cards;
     }
 

@@ -64,7 +64,11 @@ public class UserSettingFragmentTest extends UserAppTest {
         Files.write(cached.toPath(), new byte[2 << 20]);
         click(screen(settings), "清除缓存");
         assertEquals("已经成功清除了2.00MB缓存", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> !cached.exists());
+        // The disk cache is cleared file by file on its own thread: wait until none is left.
+        waitFor(() -> {
+            String[] left = cached.getParentFile().list();
+            return left == null || left.length == 0;
+        });
         click(screen(settings), "清除缓存");
         assertEquals("您还没有缓存过任何信息...:)", ShadowToast.getTextOfLatestToast());
     }
