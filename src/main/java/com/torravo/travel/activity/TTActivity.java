@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.torravo.travel.R;
+import com.torravo.travel.activity.uc.LoginActivity;
 import com.torravo.travel.dialogs.SimpleLoadingDialog;
 import com.torravo.travel.dialogs.TTActionSheet;
 import com.torravo.travel.fragment.TTFragment;
@@ -160,7 +161,7 @@ public abstract class TTActivity extends Activity {
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -241,7 +242,7 @@ public abstract class TTActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1:
+		case LoginActivity.REQUST_CODE_LOGIN:
 			if (Activity.RESULT_OK == resultCode) {
 				if (data != null
 						&& -1000 != data.getIntExtra(
@@ -271,7 +272,7 @@ public abstract class TTActivity extends Activity {
 				}
 			}
 			break;
-		case 2:
+		case LoginActivity.REQUST_CODE_LOGIN_AND_NEXT:
 			if (Activity.RESULT_OK == resultCode) {
 				String methodName = data.getStringExtra("login.next.action");
 				String param = data.getStringExtra("login.next.action.param");
@@ -289,14 +290,14 @@ public abstract class TTActivity extends Activity {
 				}
 			}
 			break;
-		case 3:
+		case LoginActivity.REQUST_CODE_REG:
 			if (Activity.RESULT_OK == resultCode && data != null) {
 
 				String token = data.getStringExtra("login.reg.token");
 				registerSuccess(token);
 			}
 			break;
-		case 1002:
+		case TTActionSheet.FROM_CAMERA:
 			if (resultCode == Activity.RESULT_OK) {
 				if (TTActionSheet.ItSelf.needCrop())
 					TTActionSheet.ItSelf.cropImageUriByTakePhoto(null);
@@ -319,7 +320,7 @@ public abstract class TTActivity extends Activity {
 				TTActionSheet.ItSelf.getListener().cancel();
 			}
 			break;
-		case 1001:
+		case TTActionSheet.FROM_GALLERY:
 			if (resultCode == Activity.RESULT_OK) {
 				if (TTActionSheet.ItSelf.needCrop())
 					TTActionSheet.ItSelf.cropImageUriByTakePhoto(data.getData());
@@ -350,7 +351,7 @@ public abstract class TTActivity extends Activity {
 				TTActionSheet.ItSelf.getListener().cancel();
 			}
 			break;
-		case 1003:
+		case TTActionSheet.FROM_IMG_CROP:
 			if (resultCode == Activity.RESULT_OK) {
 				String filePath = TTActionSheet.TakePhonePath;
 				if (filePath != null) {
