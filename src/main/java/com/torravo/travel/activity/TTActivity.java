@@ -302,7 +302,7 @@ public abstract class TTActivity extends Activity {
 				if (TTActionSheet.ItSelf.needCrop())
 					TTActionSheet.ItSelf.cropImageUriByTakePhoto(null);
 				else {
-					String filePath = TTActionSheet.TakePhonePath;
+					String filePath = TTActionSheet.takePhotoPath;
 					if (filePath != null) {
 						String ImageId = TTUtils.addImagesIds(filePath);
 						if (ImageId != null) {
@@ -353,7 +353,7 @@ public abstract class TTActivity extends Activity {
 			break;
 		case TTActionSheet.FROM_IMG_CROP:
 			if (resultCode == Activity.RESULT_OK) {
-				String filePath = TTActionSheet.TakePhonePath;
+				String filePath = TTActionSheet.takePhotoPath;
 				if (filePath != null) {
 					String ImageId = TTUtils.addImagesIds(filePath);
 					if (ImageId != null) {

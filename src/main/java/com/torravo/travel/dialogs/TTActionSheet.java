@@ -61,8 +61,8 @@ public class TTActionSheet extends PopupWindow{
      * Static, so the photo path outlives this popup and can be read when the activity gets its
      * result.
      */
-    public static Uri uriTakePhone;
-    public static String TakePhonePath;
+    public static Uri uriTakePhoto;
+    public static String takePhotoPath;
     private static final int ALPHA_DURATION = 200;
     private static final int TRANSLATE_DURATION = 300;
     private Context mContext;
@@ -262,7 +262,7 @@ public class TTActionSheet extends PopupWindow{
     protected void doTakePhoto(){
         try {
             // Cleared so that if no file name is produced, no earlier path remains.
-            TakePhonePath = null;
+            takePhotoPath = null;
             //设置要存放的路径
             File path =new File(Environment.getExternalStorageDirectory(),"traveltrust/upload");
             if (!path.exists()) {
@@ -275,9 +275,9 @@ public class TTActionSheet extends PopupWindow{
                 // FROM_CAMERA.
                 Intent intent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE, null);
-                TakePhonePath = file.getAbsolutePath();
-                uriTakePhone = Uri.fromFile(file);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, uriTakePhone);
+                takePhotoPath = file.getAbsolutePath();
+                uriTakePhoto = Uri.fromFile(file);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, uriTakePhoto);
                 ((TTActivity)mContext).startActivityForResult(intent, FROM_CAMERA);
             }
         }catch (ActivityNotFoundException e) {
@@ -309,12 +309,12 @@ public class TTActionSheet extends PopupWindow{
     public void cropImageUriByTakePhoto(Uri uri) {
         Uri fileUri = null;
         if (uri == null){
-            if (uriTakePhone == null){
+            if (uriTakePhoto == null){
                 return;
             }
-            uri = uriTakePhone;
+            uri = uriTakePhoto;
 
-            fileUri = uriTakePhone;
+            fileUri = uriTakePhoto;
         }
         else {
             //设置要存放的路径
@@ -325,9 +325,9 @@ public class TTActionSheet extends PopupWindow{
             String fileName = TTUtils.uuidFileName(null);
             if (fileName != null) {
                 File file = new File(path, fileName + ".jpg");
-                TakePhonePath = file.getAbsolutePath();
+                takePhotoPath = file.getAbsolutePath();
                 fileUri = Uri.fromFile(file);
-                uriTakePhone = fileUri;
+                uriTakePhoto = fileUri;
             }
         }
 
