@@ -53,8 +53,6 @@ public class TTWebView extends WebView {
         ttWebViewInit();
     }
 
-    private final TTWebView mySelf = this;
-
     public HashMap<String, String> getParams() {
         return this.params;
     }
@@ -67,12 +65,12 @@ public class TTWebView extends WebView {
 
     public void setListener(TTWebViewListener listener) {
         mListener = listener;
-        ttWebViewClient = new TTWebViewClient(mySelf, mListener);
-        mySelf.setWebViewClient(ttWebViewClient);
+        ttWebViewClient = new TTWebViewClient(this, mListener);
+        setWebViewClient(ttWebViewClient);
     }
 
     protected void ttWebViewInit() {
-        final WebSettings webSettings = mySelf.getSettings();
+        final WebSettings webSettings = getSettings();
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setBuiltInZoomControls(true);
@@ -80,11 +78,11 @@ public class TTWebView extends WebView {
         webSettings.setDomStorageEnabled(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowUniversalAccessFromFileURLs(true);
         }
 
-        mySelf.setWebChromeClient(new TTWebChromeClient());
+        setWebChromeClient(new TTWebChromeClient());
 
         params = new HashMap<>();
         mUrlHistory = new ArrayList<>();
@@ -92,14 +90,14 @@ public class TTWebView extends WebView {
 
     public void onNavEvent(int which, String what) {
         if (what != null) {
-            mySelf.evaluateJavascript("TT.onNavEvent(" + which + ",\"" + what+ "\")", null);
+            evaluateJavascript("TT.onNavEvent(" + which + ",\"" + what+ "\")", null);
         } else {
-            mySelf.evaluateJavascript("TT.onNavEvent(" + which + ")", null);
+            evaluateJavascript("TT.onNavEvent(" + which + ")", null);
         }
     }
 
     public void redirectTo(String url) {
-        mySelf.evaluateJavascript("(function(){window.location='" + url + "';})()", null);
+        evaluateJavascript("(function(){window.location='" + url + "';})()", null);
     }
 
     public void addHistory(String url) {
