@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 public class TTJavascriptContext {
-    private final TTWebView ctx;
+    private final TTWebView webView;
 
     public interface TTJavascriptCallbacker {
         void callback();
@@ -41,13 +41,13 @@ public class TTJavascriptContext {
 
         @Override
         public void callback(final String resp) {
-            ctx.post(new Runnable() {
+            webView.post(new Runnable() {
                 @Override
                 public void run() {
                     if (resp != null) {
-                        ctx.evaluateJavascript("TT._callbacks[\"" + mUUID + "\"]('" + resp + "')", null);
+                        webView.evaluateJavascript("TT._callbacks[\"" + mUUID + "\"]('" + resp + "')", null);
                     } else {
-                        ctx.evaluateJavascript("TT._callbacks[\"" + mUUID + "\"]()", null);
+                        webView.evaluateJavascript("TT._callbacks[\"" + mUUID + "\"]()", null);
                     }
                 }
             });
@@ -59,12 +59,12 @@ public class TTJavascriptContext {
 
     private final TTWebView.TTWebViewListener mListener;
 
-    public TTJavascriptContext(final TTWebView context, TTWebView.TTWebViewListener listener) {
+    public TTJavascriptContext(final TTWebView webView, TTWebView.TTWebViewListener listener) {
         mListener = listener;
-        ctx = context;
+        this.webView = webView;
         param = new HashMap<>();
         callbacks = new HashMap<>();
-        ctx.addJavascriptInterface(this, "TT");
+        webView.addJavascriptInterface(this, "TT");
         if (TTUtils.isLogin()) {
             setJavascriptContext("User", TTUtils.currentUser());
         }
@@ -92,7 +92,7 @@ public class TTJavascriptContext {
     @SuppressWarnings("unchecked")
     @JavascriptInterface
     public String _getParam() {
-        HashMap<String, String> mp = ctx.getParams();
+        HashMap<String, String> mp = webView.getParams();
         param.putAll(mp);
         return new Gson().toJson(param);
     }

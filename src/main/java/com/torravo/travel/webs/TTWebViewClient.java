@@ -32,20 +32,20 @@ import java.util.HashMap;
 
 public class TTWebViewClient extends WebViewClient {
 
-    private final TTWebView context;
+    private final TTWebView webView;
     private final TTWebView.TTWebViewListener mListener;
     private final TTJavascriptContext jsCtx;
     private final String initJs;
     private HashMap<String, HashMap<String, String>> cacheParams;
 
-    public TTWebViewClient(TTWebView ctx, TTWebView.TTWebViewListener listener) {
+    public TTWebViewClient(TTWebView webView, TTWebView.TTWebViewListener listener) {
         super();
         mListener = listener;
         cacheParams = new HashMap<>();
-        context = ctx;
+        this.webView = webView;
         initJs = getFromAssets("javascript/init.js");
-        jsCtx = new TTJavascriptContext(context, listener);
-        context.addJavascriptInterface(jsCtx, "TT");
+        jsCtx = new TTJavascriptContext(webView, listener);
+        webView.addJavascriptInterface(jsCtx, "TT");
     }
 
     public void updateUserState() {
@@ -101,17 +101,17 @@ public class TTWebViewClient extends WebViewClient {
                 }
             } else {
                 // 这里截获支付宝和银联的跳转
-                if (!context.isPay() && TTUtils.safeString(Uri.parse(url).getHost(), "").endsWith("alipay.com")) {
+                if (!webView.isPay() && TTUtils.safeString(Uri.parse(url).getHost(), "").endsWith("alipay.com")) {
                     mListener.toAlipayAct(url);
                     return true;
-                } else if (!context.isPay() && TTUtils.safeString(Uri.parse(url).getPath(), "").endsWith("/xui/jumpunionpay")) {
+                } else if (!webView.isPay() && TTUtils.safeString(Uri.parse(url).getPath(), "").endsWith("/xui/jumpunionpay")) {
                     mListener.toUnionpayAct(url);
                     return true;
                 } else {
                     mListener.renderNavTitle(TTUtils.showNavTitle(url));
                 }
             }
-            context.addHistory(url);
+            webView.addHistory(url);
             view.loadUrl(url);
         }
 
@@ -181,8 +181,8 @@ public class TTWebViewClient extends WebViewClient {
         }
 
         try {
-            URL nurl = new URL(request.getUrl().toString());
-            return loadResource(uri, nurl);
+            URL remoteURL = new URL(request.getUrl().toString());
+            return loadResource(uri, remoteURL);
         } catch (Exception e) {
             return super.shouldInterceptRequest(view, request);
         }
@@ -241,12 +241,12 @@ public class TTWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         HashMap<String, String> mp = TTUtils.parseUrl(url);
         if (cacheParams.get(url) != null) {
-            context.setParams((HashMap<String, String>) cacheParams.get(url).clone());
+            webView.setParams((HashMap<String, String>) cacheParams.get(url).clone());
         } else {
             if (mp.get("path") != null && mp.get("path").startsWith("/xui") && mp.get("id") != null) {
-                context.setParam("id", mp.get("id"));
+                webView.setParam("id", mp.get("id"));
             }
-            cacheParams.put(url, (HashMap<String, String>) context.getParams().clone());
+            cacheParams.put(url, (HashMap<String, String>) webView.getParams().clone());
         }
     }
 
@@ -258,14 +258,14 @@ public class TTWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        context.evaluateJavascript(initJs, null);
+        webView.evaluateJavascript(initJs, null);
     }
 
     public String getFromAssets(String fileName) {
         String Result = "";
         try {
             InputStreamReader inputReader = new InputStreamReader(
-                    context.getResources().getAssets().open(fileName));
+                    webView.getResources().getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null) {
