@@ -34,20 +34,20 @@ public class TTImage {
      * Same as above, but the target size is given in dp. It is converted to pixels before Glide's
      * override, so the loaded image is sized to it rather than to the view.
      */
-    static public void glideLoadImage(Context context, String url, ImageView iv, int presDrawableId, int roundSzDp, int pixelWidthDp, int ixelHeightDp) {
+    static public void glideLoadImage(Context context, String url, ImageView iv, int presDrawableId, int roundSzDp, int pixelWidthDp, int pixelHeightDp) {
         int pixelWidth = TTUtils.dp2px(pixelWidthDp);
-        int ixelHeight = TTUtils.dp2px(ixelHeightDp);
+        int pixelHeight = TTUtils.dp2px(pixelHeightDp);
         if (roundSzDp <= 0) {
             if (presDrawableId > 0) {
-                Glide.with(context).load(url).override(pixelWidth, ixelHeight).placeholder(presDrawableId).into(iv);
+                Glide.with(context).load(url).override(pixelWidth, pixelHeight).placeholder(presDrawableId).into(iv);
             } else {
-                Glide.with(context).load(url).override(pixelWidth, ixelHeight).into(iv);
+                Glide.with(context).load(url).override(pixelWidth, pixelHeight).into(iv);
             }
         } else {
             if (presDrawableId > 0) {
-                Glide.with(context).load(url).transform(new RoundRectangleTransform(context, roundSzDp)).override(pixelWidth, ixelHeight).placeholder(presDrawableId).into(iv);
+                Glide.with(context).load(url).transform(new RoundRectangleTransform(context, roundSzDp)).override(pixelWidth, pixelHeight).placeholder(presDrawableId).into(iv);
             } else {
-                Glide.with(context).load(url).transform(new RoundRectangleTransform(context, roundSzDp)).override(pixelWidth, ixelHeight).into(iv);
+                Glide.with(context).load(url).transform(new RoundRectangleTransform(context, roundSzDp)).override(pixelWidth, pixelHeight).into(iv);
             }
         }
     }
