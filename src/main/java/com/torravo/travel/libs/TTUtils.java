@@ -400,13 +400,13 @@ public class TTUtils {
 
     }
 
-    public static void hideSoftKeybord(Context context) {
+    public static void hideSoftKeyboard(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()){
             // The context must be an Activity for this cast.
-            View foucusView = ((Activity)context).getCurrentFocus();
-            if(foucusView != null){
-                IBinder windowToken = foucusView.getWindowToken();
+            View focusView = ((Activity)context).getCurrentFocus();
+            if(focusView != null){
+                IBinder windowToken = focusView.getWindowToken();
                 imm.hideSoftInputFromWindow(windowToken, 0);
             }
         }

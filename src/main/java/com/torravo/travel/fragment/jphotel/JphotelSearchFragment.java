@@ -33,7 +33,7 @@ public class JphotelSearchFragment extends TTFragment {
      * with fixed type "4" and category "0003", and the trimmed keyword as "q".
      */
     @OnClick(R.id.jpsearch_search)private void search(View v){
-        TTUtils.hideSoftKeybord(mContext);
+        TTUtils.hideSoftKeyboard(mContext);
         if (validate()) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("type", "4");

@@ -93,7 +93,7 @@ public class LoginFragment extends TTFragment {
 
     @OnClick(R.id.tv_login)
     private void login(View v) {
-        TTUtils.hideSoftKeybord(mContext);
+        TTUtils.hideSoftKeyboard(mContext);
         if (validate()) {
             TTLoginParam param = new TTLoginParam();
             // Mobile is trimmed as in validate; the password is not, so spaces count toward its
