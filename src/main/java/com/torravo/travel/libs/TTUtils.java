@@ -562,19 +562,19 @@ public class TTUtils {
         wx.sendReq(payReq);
     }
 
-    public static void shareToWxFriendGoupWithMessage(String title, String desc, Bitmap icon, String link) {
-        shareToWxWhichSence(0, title, desc, icon, link);
+    public static void shareToWxFriendGroupWithMessage(String title, String desc, Bitmap icon, String link) {
+        shareToWxWhichScene(0, title, desc, icon, link);
     }
 
     public static void shareToWxGroup(String title, String desc, Bitmap icon, String link) {
-        shareToWxWhichSence(1, title, desc, icon, link);
+        shareToWxWhichScene(1, title, desc, icon, link);
     }
 
     public static void shareToWxFavor(String title, String desc, Bitmap icon, String link) {
-        shareToWxWhichSence(2, title, desc, icon, link);
+        shareToWxWhichScene(2, title, desc, icon, link);
     }
 
-    public static void shareToWxWhichSence(int sence, String title, String desc, Bitmap icon, String link) {
+    public static void shareToWxWhichScene(int scene, String title, String desc, Bitmap icon, String link) {
         // Empty or null title, description and link fall back to these defaults. A null icon falls
         // back to the launcher icon.
         String DEFAULT_TITLE = "无标题";
@@ -597,7 +597,7 @@ public class TTUtils {
 
         SendMessageToWX.Req sendReq = new SendMessageToWX.Req();
         // The scene value is passed through unchanged from the three wrappers above.
-        sendReq.scene = sence;
+        sendReq.scene = scene;
         // Gives each request its own random transaction id.
         sendReq.transaction = UUID.randomUUID().toString();
 
