@@ -694,21 +694,21 @@ public class TTUtils {
         theOne.startActivity(mIntent);
     }
 
-    public static String safeString(String strOrignal, String strDefault) {
+    public static String safeString(String strOriginal, String strDefault) {
 
         // Never returns null. If both arguments are null the result is "".
-        return strOrignal != null ? strOrignal : (strDefault != null ? strDefault : "");
+        return strOriginal != null ? strOriginal : (strDefault != null ? strDefault : "");
     }
 
-    public static String priceString(float f) {
+    public static String priceString(float price) {
 
-        final NumberFormat f_ = NumberFormat.getNumberInstance(); //格式化数字
+        final NumberFormat numberFormat = NumberFormat.getNumberInstance(); //格式化数字
         // Trailing zeros are dropped: 3.0 gives "3" and 12.5 gives "12.5". The decimal separator
         // follows the default locale.
-        f_.setMaximumFractionDigits(2); //小数点后保留2位
-        f_.setGroupingUsed(false); //不使用分组分隔符
+        numberFormat.setMaximumFractionDigits(2); //小数点后保留2位
+        numberFormat.setGroupingUsed(false); //不使用分组分隔符
 
-        return f_.format(f);
+        return numberFormat.format(price);
     }
 
     public static TTNavBar.TTNAV_TYPE showNavTitle(String url) {
