@@ -81,15 +81,13 @@ public class TTUtils {
     public static int px2dp(int px) {
         // Rounds up. With densityDpi 480, 100 px gives ceil(33.33) = 34 dp. If SCN_DIP is still 0
         // the division gives infinity, which the int cast turns into Integer.MAX_VALUE.
-        int dpValue = (int) Math.ceil(px * 160.0f / SCN_DIP);
-        return dpValue;
+        return (int) Math.ceil(px * 160.0f / SCN_DIP);
     }
 
     public static int dp2px(int dp) {
         float scale = SCN_DIP / 160.0f;
         // Rounds up. With densityDpi 480 the scale is 3.0, so 10 dp gives 30 px.
-        int pxValue = (int) Math.ceil(dp * scale);
-        return pxValue;
+        return (int) Math.ceil(dp * scale);
     }
 
     public static Drawable getDrawableResByName(Context context, String name) {
@@ -473,8 +471,7 @@ public class TTUtils {
     public static ArrayList<HashMap> getPrdRecentSearch() {
         SharedPreferences sp = theOne.getSharedPreferences("TT_RECENT_SEARCH_CACHE", Context.MODE_PRIVATE);
         String jsonString = sp.getString("PRD", "[]");
-        ArrayList<HashMap> jsonList = new Gson().fromJson(jsonString, new TypeToken<ArrayList<HashMap>>() { }.getType());
-        return jsonList;
+        return new Gson().fromJson(jsonString, new TypeToken<ArrayList<HashMap>>() { }.getType());
     }
 
     public static void saveViewRecentSearch(HashMap value) {
@@ -505,8 +502,7 @@ public class TTUtils {
     public static ArrayList<HashMap> getViewRecentSearch() {
         SharedPreferences sp = theOne.getSharedPreferences("TT_RECENT_SEARCH_CACHE", Context.MODE_PRIVATE);
         String jsonString = sp.getString("VIEW", "[]");
-        ArrayList<HashMap> jsonList = new Gson().fromJson(jsonString, new TypeToken<ArrayList<HashMap>>() { }.getType());
-        return jsonList;
+        return new Gson().fromJson(jsonString, new TypeToken<ArrayList<HashMap>>() { }.getType());
     }
 
     //计算目录的大小
