@@ -37,9 +37,8 @@ public class TTHotResultData extends TTResData {
 			Gson gson = new Gson();
 			// The anonymous TypeToken subclass keeps the generic type, so Gson builds a HashMap of
 			// String to String rather than a raw map.
-			HashMap<String,String> hashMap = gson.fromJson(searchDetail, new TypeToken<HashMap<String, String>>() {
+			return gson.fromJson(searchDetail, new TypeToken<HashMap<String, String>>() {
 			}.getType());
-			return  hashMap;
 		} else {
 			return null;
 		}
