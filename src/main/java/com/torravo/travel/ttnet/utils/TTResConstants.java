@@ -193,8 +193,8 @@ public class TTResConstants {
 	 * getValue returns a boxed Integer, so compare it with equals rather than ==.
 	 */
 	public static enum OBJECT_CATEGORY implements TTResEnumBehavior { 
-		NONE((Integer)0, "无关联"), VIEW((Integer)1, "景点"), HOTEL((Integer)2, "酒店"), ITEM((Integer)3, "游玩项目"), SERVICEDETAIL((Integer)4, "行程"), SERVICE((Integer)5, "团"), 
-		TRAVELNOTES((Integer)6, "游记"), MINITRAVELNOTES((Integer)7, "微游记"), IMAGE((Integer)8, "图片");
+		NONE(0, "无关联"), VIEW(1, "景点"), HOTEL(2, "酒店"), ITEM(3, "游玩项目"), SERVICEDETAIL(4, "行程"), SERVICE(5, "团"), 
+		TRAVELNOTES(6, "游记"), MINITRAVELNOTES(7, "微游记"), IMAGE(8, "图片");
 		
 		private Integer value;
 		private String valueStr;
@@ -211,7 +211,7 @@ public class TTResConstants {
 	};
 	
 	public static enum DEVICE_CATEGORY implements TTResEnumBehavior { 
-		ANDROID((Integer)0, "android"), IOS((Integer)1, "ios");
+		ANDROID(0, "android"), IOS(1, "ios");
 		
 		private Integer value;
 		private String valueStr;
@@ -228,7 +228,7 @@ public class TTResConstants {
 	};
 	
 	public static enum PUSH_CATEGORY implements TTResEnumBehavior { 
-		JPUSH((Integer)0, "jpush");
+		JPUSH(0, "jpush");
 		
 		private Integer value;
 		private String valueStr;
