@@ -31,8 +31,8 @@ public class TTNetPackage {
 		return result;
 	}
 
-	public TTNetPackage(TTType pkg, TTParam prm) {
-		key = pkg;
+	public TTNetPackage(TTType type, TTParam prm) {
+		key = type;
 		param = prm;
 	}
 
