@@ -209,11 +209,11 @@ public class TTNet {
 
 	private String getRequestUrl(TTNetPackage netPkg) {
 		String method = netPkg.getKey().getMethod();
-		String mUrl = MethodHostMap.get(method);
-		if(TextUtils.isEmpty(mUrl)){
+		String methodHost = MethodHostMap.get(method);
+		if(TextUtils.isEmpty(methodHost)){
 			return getBaseUrl() + "/" + method + "/" + VERSION;
 		}else{
-			return mUrl + "/" + method;
+			return methodHost + "/" + method;
 		}
 	}
 
