@@ -81,15 +81,13 @@ public class TTUtils {
     public static int px2dp(int px) {
         // Rounds up. With densityDpi 480, 100 px gives ceil(33.33) = 34 dp. If SCN_DIP is still 0
         // the division gives infinity, which the int cast turns into Integer.MAX_VALUE.
-        int dpValue = (int) Math.ceil(px * 160.0f / SCN_DIP);
-        return dpValue;
+        return (int) Math.ceil(px * 160.0f / SCN_DIP);
     }
 
     public static int dp2px(int dp) {
         float scale = SCN_DIP / 160.0f;
         // Rounds up. With densityDpi 480 the scale is 3.0, so 10 dp gives 30 px.
-        int pxValue = (int) Math.ceil(dp * scale);
-        return pxValue;
+        return (int) Math.ceil(dp * scale);
     }
 
     public static Drawable getDrawableResByName(Context context, String name) {
@@ -400,13 +398,13 @@ public class TTUtils {
 
     }
 
-    public static void hideSoftKeybord(Context context) {
+    public static void hideSoftKeyboard(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()){
             // The context must be an Activity for this cast.
-            View foucusView = ((Activity)context).getCurrentFocus();
-            if(foucusView != null){
-                IBinder windowToken = foucusView.getWindowToken();
+            View focusView = ((Activity)context).getCurrentFocus();
+            if(focusView != null){
+                IBinder windowToken = focusView.getWindowToken();
                 imm.hideSoftInputFromWindow(windowToken, 0);
             }
         }
@@ -473,8 +471,7 @@ public class TTUtils {
     public static ArrayList<HashMap> getPrdRecentSearch() {
         SharedPreferences sp = theOne.getSharedPreferences("TT_RECENT_SEARCH_CACHE", Context.MODE_PRIVATE);
         String jsonString = sp.getString("PRD", "[]");
-        ArrayList<HashMap> jsonList = new Gson().fromJson(jsonString, new TypeToken<ArrayList<HashMap>>() { }.getType());
-        return jsonList;
+        return new Gson().fromJson(jsonString, new TypeToken<ArrayList<HashMap>>() { }.getType());
     }
 
     public static void saveViewRecentSearch(HashMap value) {
@@ -505,8 +502,7 @@ public class TTUtils {
     public static ArrayList<HashMap> getViewRecentSearch() {
         SharedPreferences sp = theOne.getSharedPreferences("TT_RECENT_SEARCH_CACHE", Context.MODE_PRIVATE);
         String jsonString = sp.getString("VIEW", "[]");
-        ArrayList<HashMap> jsonList = new Gson().fromJson(jsonString, new TypeToken<ArrayList<HashMap>>() { }.getType());
-        return jsonList;
+        return new Gson().fromJson(jsonString, new TypeToken<ArrayList<HashMap>>() { }.getType());
     }
 
     //计算目录的大小
@@ -562,19 +558,19 @@ public class TTUtils {
         wx.sendReq(payReq);
     }
 
-    public static void shareToWxFriendGoupWithMessage(String title, String desc, Bitmap icon, String link) {
-        shareToWxWhichSence(0, title, desc, icon, link);
+    public static void shareToWxFriendGroupWithMessage(String title, String desc, Bitmap icon, String link) {
+        shareToWxWhichScene(0, title, desc, icon, link);
     }
 
     public static void shareToWxGroup(String title, String desc, Bitmap icon, String link) {
-        shareToWxWhichSence(1, title, desc, icon, link);
+        shareToWxWhichScene(1, title, desc, icon, link);
     }
 
     public static void shareToWxFavor(String title, String desc, Bitmap icon, String link) {
-        shareToWxWhichSence(2, title, desc, icon, link);
+        shareToWxWhichScene(2, title, desc, icon, link);
     }
 
-    public static void shareToWxWhichSence(int sence, String title, String desc, Bitmap icon, String link) {
+    public static void shareToWxWhichScene(int scene, String title, String desc, Bitmap icon, String link) {
         // Empty or null title, description and link fall back to these defaults. A null icon falls
         // back to the launcher icon.
         String DEFAULT_TITLE = "无标题";
@@ -597,7 +593,7 @@ public class TTUtils {
 
         SendMessageToWX.Req sendReq = new SendMessageToWX.Req();
         // The scene value is passed through unchanged from the three wrappers above.
-        sendReq.scene = sence;
+        sendReq.scene = scene;
         // Gives each request its own random transaction id.
         sendReq.transaction = UUID.randomUUID().toString();
 
@@ -694,21 +690,21 @@ public class TTUtils {
         theOne.startActivity(mIntent);
     }
 
-    public static String safeString(String strOrignal, String strDefault) {
+    public static String safeString(String strOriginal, String strDefault) {
 
         // Never returns null. If both arguments are null the result is "".
-        return strOrignal != null ? strOrignal : (strDefault != null ? strDefault : "");
+        return strOriginal != null ? strOriginal : (strDefault != null ? strDefault : "");
     }
 
-    public static String priceString(float f) {
+    public static String priceString(float price) {
 
-        final NumberFormat f_ = NumberFormat.getNumberInstance(); //格式化数字
+        final NumberFormat numberFormat = NumberFormat.getNumberInstance(); //格式化数字
         // Trailing zeros are dropped: 3.0 gives "3" and 12.5 gives "12.5". The decimal separator
         // follows the default locale.
-        f_.setMaximumFractionDigits(2); //小数点后保留2位
-        f_.setGroupingUsed(false); //不使用分组分隔符
+        numberFormat.setMaximumFractionDigits(2); //小数点后保留2位
+        numberFormat.setGroupingUsed(false); //不使用分组分隔符
 
-        return f_.format(f);
+        return numberFormat.format(price);
     }
 
     public static TTNavBar.TTNAV_TYPE showNavTitle(String url) {
