@@ -114,7 +114,7 @@ public class FilterComplexViewHolder {
                 container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 view.setListener(new TTTLinearListView.OnItemTapped() {
                     @Override
-                    public void onItemPapped(String key, TTItem obj) {
+                    public void onItemTapped(String key, TTItem obj) {
                         // 按索引修改ArrayList<TTItem> mFilters中该组的值
                         mFilters.set(idx, obj);
                     }

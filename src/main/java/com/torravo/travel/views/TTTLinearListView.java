@@ -135,7 +135,7 @@ public class TTTLinearListView extends LinearLayout{
             // callback still reports the state from before this tap.
             if(mListener != null)
             {
-                mListener.onItemPapped(item.getKey(), item);
+                mListener.onItemTapped(item.getKey(), item);
             }
 
             if(isMultiSelected())
@@ -231,6 +231,6 @@ public class TTTLinearListView extends LinearLayout{
     }
 
     public interface OnItemTapped{
-        public void onItemPapped(String key, TTItem data);
+        public void onItemTapped(String key, TTItem data);
     }
 }
