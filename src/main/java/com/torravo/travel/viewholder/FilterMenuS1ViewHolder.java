@@ -33,7 +33,7 @@ public class FilterMenuS1ViewHolder {
      * A single sub adapter whose rows are replaced through setSubList whenever the parent
      * selection changes.
      */
-    private final SubAdapter mSubAapter = new SubAdapter();
+    private final SubAdapter mSubAdapter = new SubAdapter();
 
     /**
      * The key of each parent item is its list of child items; the value is the text shown.
@@ -192,7 +192,7 @@ public class FilterMenuS1ViewHolder {
 
             mListView.setAdapter(mAdapter);
 
-            mSubListView.setAdapter(mSubAapter);
+            mSubListView.setAdapter(mSubAdapter);
 
             // 如果被选择了
             if (mainFilter != null) {
@@ -200,7 +200,7 @@ public class FilterMenuS1ViewHolder {
                 // flagged selected. If none is flagged, the sub list stays empty.
                 for (int i = 0; i < mList.size(); i++) {
                     if (mList.get(i).isSelected()) {
-                        mSubAapter.setSubList(mList.get(i).getKey());
+                        mSubAdapter.setSubList(mList.get(i).getKey());
                         break;
                     }
                 }
@@ -211,7 +211,7 @@ public class FilterMenuS1ViewHolder {
                 // shows the first row's selected background.
                 mAdapter.notifyDataSetChanged();
                 mainFilter = mList.get(0);
-                mSubAapter.setSubList(mList.get(0).getKey());
+                mSubAdapter.setSubList(mList.get(0).getKey());
             }
 
             // 设置父列表点击事件
@@ -238,7 +238,7 @@ public class FilterMenuS1ViewHolder {
                         item.setSelected(true);
                         mainFilter = item;
                         // 子菜单list恢复为不选中
-                        for (TTItem<String, String> it : mSubAapter.getSubList()) {
+                        for (TTItem<String, String> it : mSubAdapter.getSubList()) {
                             // Clears the old child selection before switching lists, so returning
                             // to that parent shows no stale highlight. subFilter still refers to
                             // that item until a child is tapped.
@@ -249,7 +249,7 @@ public class FilterMenuS1ViewHolder {
                         }
 
                         // 相当于是重新刷新一遍
-                        mSubAapter.setSubList((ArrayList<TTItem<String, String>>) item.getKey());
+                        mSubAdapter.setSubList((ArrayList<TTItem<String, String>>) item.getKey());
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -262,7 +262,7 @@ public class FilterMenuS1ViewHolder {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     TTItem<String, String> item = (TTItem<String, String>) view.getTag();
-                    for (TTItem<String, String> it : mSubAapter.getSubList()) {
+                    for (TTItem<String, String> it : mSubAdapter.getSubList()) {
                         if (it.isSelected()) {
                             it.setSelected(false);
                             break;
@@ -270,7 +270,7 @@ public class FilterMenuS1ViewHolder {
                     }
                     item.setSelected(true);
                     subFilter = item;
-                    mSubAapter.notifyDataSetChanged();
+                    mSubAdapter.notifyDataSetChanged();
 
                     // The listener is told only on a child tap; changing the parent alone reports
                     // nothing.
@@ -303,7 +303,7 @@ public class FilterMenuS1ViewHolder {
             subFilter.setSelected(false);
         }
         mAdapter.notifyDataSetChanged();
-        mSubAapter.notifyDataSetChanged();
+        mSubAdapter.notifyDataSetChanged();
 
         if (mListener != null) {
             mListener.filter(1,null);
