@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Row of equal-width filter cells with 1dp dividers between them. Each cell is a LinearLayout
  * tagged with its TTItem, with the arrow at child 0 and the label at child 1. toggleFilterItem and
- * folderAll depend on this layout.
+ * foldAll depend on this layout.
  */
 public class TTFilterBar extends LinearLayout {
 
@@ -187,7 +187,7 @@ public class TTFilterBar extends LinearLayout {
      * Collapses every expanded cell without calling OnFilterTapped. Dividers are plain Views,
      * hence the LinearLayout check.
      */
-    public void folderAll() {
+    public void foldAll() {
         View child;
         for (int i = 0, iMax = this.getChildCount(); i < iMax; i++) {
             child = this.getChildAt(i);

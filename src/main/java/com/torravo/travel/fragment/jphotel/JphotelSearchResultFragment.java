@@ -406,7 +406,7 @@ public class JphotelSearchResultFragment extends TTFragment {
      */
     @OnClick(R.id.mask)
     private void maskLayerTap(View v) {
-        mTTFilterBar.folderAll();
+        mTTFilterBar.foldAll();
         mFilterBarTapped.onHideFilterContent(null);
     }
 
@@ -552,7 +552,7 @@ public class JphotelSearchResultFragment extends TTFragment {
             // time.
             onHideFilterContent(null);
 
-            mTTFilterBar.folderAll();
+            mTTFilterBar.foldAll();
 
             // Any tag other than "1" to "3" falls through to the premium-price panel.
             if ("1".equals(tag)) {// 显示“国家位置”筛选

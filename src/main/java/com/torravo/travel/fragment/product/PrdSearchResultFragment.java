@@ -377,7 +377,7 @@ public class PrdSearchResultFragment extends TTFragment {
 
     @OnClick(R.id.mask)
     private void maskLayerTap(View v) {
-        mTTFilterBar.folderAll();
+        mTTFilterBar.foldAll();
         mFilterBarTapped.onHideFilterContent(null);
     }
 
@@ -466,7 +466,7 @@ public class PrdSearchResultFragment extends TTFragment {
             // Any open panel is closed and the bar folded first, so only one panel is shown at a
             // time.
             onHideFilterContent(null);
-            mTTFilterBar.folderAll();
+            mTTFilterBar.foldAll();
 
             if ("1".equals(identifier)) {
                 mTTFilterContentView.showMenuS1WithData(countries);
