@@ -120,9 +120,9 @@ public class TTCategoryView extends LinearLayout {
                 R.styleable.TTCategoryView,
                 0, 0);
         // styleable indices: 0 = titles, 1 = icons, 2 = tags
-        mIconNames = typedArray.getTextArray(1);
-        mTitles = typedArray.getTextArray(0);
-        mTags = typedArray.getTextArray(2);
+        mIconNames = typedArray.getTextArray(R.styleable.TTCategoryView_ccMipmaps);
+        mTitles = typedArray.getTextArray(R.styleable.TTCategoryView_ccLabels);
+        mTags = typedArray.getTextArray(R.styleable.TTCategoryView_ccTags);
 
         if (null == mIconNames) {
             mIconNames = new CharSequence[0];

@@ -97,8 +97,8 @@ public class TTImageView extends FrameLayout {
         TypedArray typedArray = mContext.obtainStyledAttributes(mAttrs, R.styleable.TTImageView, 0, 0);
 
         // styleable indices: 0 = title color, 1 = title size
-        mTitleColor = typedArray.getString(0);
-        mTitleSize = typedArray.getInteger(1, 0);
+        mTitleColor = typedArray.getString(R.styleable.TTImageView_ttivTitleColor);
+        mTitleSize = typedArray.getInteger(R.styleable.TTImageView_ttivTitleSize, 0);
 
         typedArray.recycle();
     }

@@ -240,9 +240,9 @@ public class TTTabbar extends LinearLayout {
         TypedArray a = mContext.obtainStyledAttributes(mAttrs, R.styleable.TTTabbar, 0, 0);
 
         // 属性索引 0: 图标名，1: 选中图标名，2: 标题
-        mIconNames = a.getTextArray(0);
-        mTitles = a.getTextArray(2);
-        mActIconNames = a.getTextArray(1);
+        mIconNames = a.getTextArray(R.styleable.TTTabbar_tabIcons);
+        mTitles = a.getTextArray(R.styleable.TTTabbar_tabTitles);
+        mActIconNames = a.getTextArray(R.styleable.TTTabbar_tabIconsActive);
 
         if(mResPackageName == null || "".equalsIgnoreCase(mResPackageName))
         {

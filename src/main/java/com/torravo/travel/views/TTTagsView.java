@@ -61,8 +61,8 @@ public class TTTagsView extends ViewGroup {
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.TTTagsView, 0, 0);
 
         // 属性索引 0: 左右gap宽度，1: 上下gap高度
-        mTagGapWidth = a.getDimensionPixelSize(0, TTUtils.dp2px(5));
-        mTagGapHeight = a.getDimensionPixelSize(1, TTUtils.dp2px(15));
+        mTagGapWidth = a.getDimensionPixelSize(R.styleable.TTTagsView_gapHorizontal, TTUtils.dp2px(5));
+        mTagGapHeight = a.getDimensionPixelSize(R.styleable.TTTagsView_gapVertical, TTUtils.dp2px(15));
         a.recycle();
         mRealLineHeight = 0;
         mTagsCount= 0;
