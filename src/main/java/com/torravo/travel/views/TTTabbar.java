@@ -265,8 +265,6 @@ public class TTTabbar extends LinearLayout {
             mActIconNames = new CharSequence[]{};
         }
 
-        mContext.getResources();
-
         mIcons = new Drawable[mIconNames.length];
         mActIcons = new Drawable[mIconNames.length];
 
