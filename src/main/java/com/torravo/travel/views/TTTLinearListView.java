@@ -159,7 +159,7 @@ public class TTTLinearListView extends LinearLayout{
                             }
                         }
                     }
-                    toggleItemSelected((LinearLayout)v, (item.isSelected() ? false : true));
+                    toggleItemSelected((LinearLayout)v, !item.isSelected());
                 }
             }
         }
