@@ -107,7 +107,7 @@ public class TTCategoryView extends LinearLayout {
                 columnLayout.addView(labelView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 // Each cell takes a quarter of TTUtils.SCN_W, so a full row of four spans that
                 // width.
-                rowLayout.addView(columnLayout, new LayoutParams((TTUtils.SCN_W / 4), LayoutParams.WRAP_CONTENT));
+                rowLayout.addView(columnLayout, new LayoutParams((TTUtils.SCN_W / ROW_COLUMNS_COUNT), LayoutParams.WRAP_CONTENT));
             }
             this.addView(rowLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
