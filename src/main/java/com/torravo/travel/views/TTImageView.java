@@ -46,7 +46,7 @@ public class TTImageView extends FrameLayout {
         // Only title colour and size come from XML, and they must be read before setupSubViews.
         // Image name and title are still null here, so they appear only through setImageName and
         // setTitle.
-        layoutXmlResource();
+        loadResourceFromXml();
         setupSubViews();
     }
 
@@ -93,7 +93,7 @@ public class TTImageView extends FrameLayout {
         this.addView(mTitleLabel,tll);
     }
 
-    private void layoutXmlResource() {
+    private void loadResourceFromXml() {
         TypedArray typedArray = mContext.obtainStyledAttributes(mAttrs, R.styleable.TTImageView, 0, 0);
 
         // styleable indices: 0 = title color, 1 = title size
