@@ -46,7 +46,7 @@ public class TTImageView extends FrameLayout {
         // Only title colour and size come from XML, and they must be read before setupSubViews.
         // Image name and title are still null here, so they appear only through setImageName and
         // setTitle.
-        layoutXmlResource();
+        loadResourceFromXml();
         setupSubViews();
     }
 
@@ -93,12 +93,12 @@ public class TTImageView extends FrameLayout {
         this.addView(mTitleLabel,tll);
     }
 
-    private void layoutXmlResource() {
+    private void loadResourceFromXml() {
         TypedArray typedArray = mContext.obtainStyledAttributes(mAttrs, R.styleable.TTImageView, 0, 0);
 
         // styleable indices: 0 = title color, 1 = title size
-        mTitleColor = typedArray.getString(0);
-        mTitleSize = typedArray.getInteger(1, 0);
+        mTitleColor = typedArray.getString(R.styleable.TTImageView_ttivTitleColor);
+        mTitleSize = typedArray.getInteger(R.styleable.TTImageView_ttivTitleSize, 0);
 
         typedArray.recycle();
     }
