@@ -87,7 +87,7 @@ public class TTSystem {
      */
     public static void toLoginActivity(TTActivity context) {
         Intent it = new Intent(context, LoginActivity.class);
-        context.startActivityForResult(it, 1);
+        context.startActivityForResult(it, LoginActivity.REQUST_CODE_LOGIN);
         // This comes right after starting the activity: push_up_in animates the login screen and
         // the current screen gets no animation.
         context.overridePendingTransition(R.anim.push_up_in, R.anim.none);
@@ -97,7 +97,7 @@ public class TTSystem {
         Intent it = new Intent(context, LoginActivity.class);
         it.putExtra("login.cancel.action", cancelAction);
         it.putExtra("login.success.action", acceptAction);
-        context.startActivityForResult(it, 1);
+        context.startActivityForResult(it, LoginActivity.REQUST_CODE_LOGIN);
         context.overridePendingTransition(R.anim.push_up_in, R.anim.none);
     }
     
@@ -113,7 +113,7 @@ public class TTSystem {
         if (funcParam != null) {
             it.putExtra("login.next.action.param", funcParam);
         }
-        context.startActivityForResult(it, 2);
+        context.startActivityForResult(it, LoginActivity.REQUST_CODE_LOGIN_AND_NEXT);
         context.overridePendingTransition(R.anim.push_up_in, R.anim.none);
     }
     
@@ -122,7 +122,7 @@ public class TTSystem {
         if (funcNextActivity != null) {
             it.putExtra("login.next.action", funcNextActivity);
         }
-        context.startActivityForResult(it, 2);
+        context.startActivityForResult(it, LoginActivity.REQUST_CODE_LOGIN_AND_NEXT);
         context.overridePendingTransition(R.anim.push_up_in, R.anim.none);
     }
     
@@ -279,7 +279,7 @@ public class TTSystem {
     public static void toRegisterActivity(TTActivity context) {
         Intent it = new Intent(context, UCWebActivity.class);
         it.putExtra("web.main.uri", "/xui/reg");
-        context.startActivityForResult(it, 3);
+        context.startActivityForResult(it, LoginActivity.REQUST_CODE_REG);
     }
     
     public static void toFindPassActivity(TTActivity context) {
