@@ -558,7 +558,7 @@ public class TTUtils {
         wx.sendReq(payReq);
     }
 
-    public static void shareToWxFriendGroupWithMessage(String title, String desc, Bitmap icon, String link) {
+    public static void shareToWxFriend(String title, String desc, Bitmap icon, String link) {
         shareToWxWhichScene(0, title, desc, icon, link);
     }
 

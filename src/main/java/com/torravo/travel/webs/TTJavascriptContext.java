@@ -191,10 +191,10 @@ public class TTJavascriptContext {
         try {
             File f = futureTarget.get();
             Bitmap bitmap = BitmapFactory.decodeFile(f.getPath());
-            TTUtils.shareToWxFriendGroupWithMessage(mp.get("title"), mp.get("desc"), bitmap, mp.get("link"));
+            TTUtils.shareToWxFriend(mp.get("title"), mp.get("desc"), bitmap, mp.get("link"));
 
         } catch (Exception e) {
-            TTUtils.shareToWxFriendGroupWithMessage(mp.get("title"), mp.get("desc"), null, mp.get("link"));
+            TTUtils.shareToWxFriend(mp.get("title"), mp.get("desc"), null, mp.get("link"));
             e.printStackTrace();
         }
     }

@@ -197,7 +197,7 @@ public class UserSettingFragment extends TTFragment {
     @OnClick(R.id.btn_share_wx)
     private void shareToWxFriend(View v) {
         final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        TTUtils.shareToWxFriendGroupWithMessage(
+        TTUtils.shareToWxFriend(
                 "示例应用",
                 "您的日本旅游专家",
                 bitmap,
