@@ -68,7 +68,7 @@ public class UCFragment extends TTFragment {
         lp.height = (TTUtils.SCN_W * 3) / 8;
         if (TTUtils.isLogin()) {
             // Cached data is drawn first so the screen isn't blank while the request runs.
-            refreshLoingView();
+            refreshLoginView();
             // The callback mutates this same captured entity, then stores it and redraws.
             final UserEntity entity = TTUtils.currentUser();
             TTUserProfileParam param = new TTUserProfileParam();
@@ -89,7 +89,7 @@ public class UCFragment extends TTFragment {
                     entity.setGender(ttUserProfileResultData.getGener());
                     TTUtils.theOne.setUserEntity(entity);
                     TTUtils.updateUserEntity();
-                    refreshLoingView();
+                    refreshLoginView();
                 }
 
                 @Override
@@ -101,7 +101,7 @@ public class UCFragment extends TTFragment {
                 public void onBizFailure(String code, String msg, TTResData resData) {
                     TTUtils.showShortToast(mContext, msg);
                     // Only AUTHOR_NOT_EXISTS clears the stored user; other failures keep it. The
-                    // screen still shows the user until the next refreshLoingView, at the latest
+                    // screen still shows the user until the next refreshLoginView, at the latest
                     // in onResume.
                     if (code.equalsIgnoreCase(TTAbsResult.TTRcd.AUTHOR_NOT_EXISTS.code())) {
                         TTUtils.theOne.setUserEntity(null);
@@ -142,7 +142,7 @@ public class UCFragment extends TTFragment {
     public void onResume() {
         super.onResume();
         // Refreshing here picks up logins and logouts made in other activities.
-        refreshLoingView();
+        refreshLoginView();
         String backGroundUrl = TTUtils.getLocalCache("uc.background");
         if (null != backGroundUrl) {
             // The cached value holds "id=" followed by the image id, and the text after the first
@@ -179,7 +179,7 @@ public class UCFragment extends TTFragment {
     /**
      * 刷新登录状态的View
      */
-    private void refreshLoingView() {
+    private void refreshLoginView() {
         //init Login status
         if (TTUtils.isLogin()) {
             UserEntity entity = TTUtils.currentUser();
@@ -243,7 +243,7 @@ public class UCFragment extends TTFragment {
     }
 
     @OnClick(R.id.cell_uc_about)
-    private void showAbountus(View v) {
+    private void showAboutus(View v) {
         TTSystem.toAboutusActivity(mContext);
     }
 
