@@ -156,7 +156,7 @@ public class TddFragment extends TTFragment {
 			{
 				mTitleBar.hideCancelButton();
 				displayUIState(1);
-				toSearch((HashMap) (mHintsAdapter.getItem(position)));
+				toSearch(mHintsAdapter.getItem(position));
 			}
 		
 		});
@@ -180,10 +180,10 @@ public class TddFragment extends TTFragment {
 			}
 		});
 		
-		loadViewTddCitess();
+		loadViewTddCities();
 	}
 	
-	private void loadViewTddCitess() 
+	private void loadViewTddCities() 
 	{
 		TTViewTddsParam param = new TTViewTddsParam();
 		TTNet.getInstance(mContext).request(mContext, TTRequestMapping.TTViewTdds, param, new TTNetPackageListener() {
@@ -212,9 +212,9 @@ public class TddFragment extends TTFragment {
 					tddlists.add(new TTMultiSectionListItem(TTMultiSectionListItem.MUILTI_SECTION_TYPE.SECTION_COMMON_HEADER, indicator));
 					for(Object o : countries)
 					{
-						LinkedTreeMap countryD = (LinkedTreeMap)o;
-						String countryName = (String)(countryD.get("name"));
-						ArrayList<String> cities = (ArrayList<String>)(countryD.get("citys"));
+						LinkedTreeMap country = (LinkedTreeMap)o;
+						String countryName = (String)(country.get("name"));
+						ArrayList<String> cities = (ArrayList<String>)(country.get("citys"));
 						tddlists.add(new TTMultiSectionListItem(TTMultiSectionListItem.MUILTI_SECTION_TYPE.SECTION_EXPANDABLE_HEADER, countryName));
 						for(String cityName : cities)
 						{
@@ -440,8 +440,7 @@ public class TddFragment extends TTFragment {
 				{
 					if (mHintsAdapter.getCount() > 0)
 					{
-						HashMap mp = new HashMap();
-						toSearch((HashMap)(mHintsAdapter.getItem(0)));
+						toSearch(mHintsAdapter.getItem(0));
 					}
 				}
 				// falls through to show the main list again
