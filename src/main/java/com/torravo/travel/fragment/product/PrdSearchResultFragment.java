@@ -122,23 +122,23 @@ public class PrdSearchResultFragment extends TTFragment {
             public void filter(int filterId, List<TTItem> data) {
                 // Non-null data means a selection was made and the bar marks that filter as
                 // selected. Null clears the filter and the parameter it would have set.
-                boolean isMulti = false;
+                boolean isSelected = false;
                 if (data != null) {
-                    isMulti = true;
+                    isSelected = true;
                 }
 
                 switch (filterId) {
                     case 1:
                         mCountryFilter = data;
-                        mTTFilterBar.selectedFilter("1", isMulti);
+                        mTTFilterBar.selectedFilter("1", isSelected);
                         break;
                     case 2:
                         mCategoryFilter = data;
-                        mTTFilterBar.selectedFilter("2", isMulti);
+                        mTTFilterBar.selectedFilter("2", isSelected);
                         break;
                     case 3:
                         mComplexFilter = data;
-                        mTTFilterBar.selectedFilter("3", isMulti);
+                        mTTFilterBar.selectedFilter("3", isSelected);
                         break;
                     default:
                         break;
@@ -152,21 +152,21 @@ public class PrdSearchResultFragment extends TTFragment {
             @Override
             public List<TTItem> defaultFilter(int filterId) {
 
-                List<TTItem> itemses = null;
+                List<TTItem> filters = null;
                 switch (filterId) {
                     case 1:
-                        itemses = mCountryFilter;
+                        filters = mCountryFilter;
                         break;
                     case 2:
-                        itemses = mCategoryFilter;
+                        filters = mCategoryFilter;
                         break;
                     case 3:
-                        itemses = mComplexFilter;
+                        filters = mComplexFilter;
                         break;
                     default:
                         break;
                 }
-                return itemses;
+                return filters;
             }
         });
     }
@@ -186,25 +186,18 @@ public class PrdSearchResultFragment extends TTFragment {
                 // sendMainRequest already fixes city/country or category from the query for those
                 // types.
                 case 1:
-                    TTItem<String, String> f2 = new TTItem<String, String>("2", "全部分类");
-                    filters.add(f2);
-                    TTItem<String, String> f3 = new TTItem<String, String>("3", "结合筛选");
-                    filters.add(f3);
+                    filters.add(new TTItem<String, String>("2", "全部分类"));
+                    filters.add(new TTItem<String, String>("3", "结合筛选"));
                     break;
                 case 2:
                 case 3:
-                    TTItem<String, String> f1 = new TTItem<String, String>("1", "全部位置");
-                    filters.add(f1);
-                    TTItem<String, String> f21 = new TTItem<String, String>("2", "全部分类");
-                    filters.add(f21);
-                    TTItem<String, String> f31 = new TTItem<String, String>("3", "结合筛选");
-                    filters.add(f31);
+                    filters.add(new TTItem<String, String>("1", "全部位置"));
+                    filters.add(new TTItem<String, String>("2", "全部分类"));
+                    filters.add(new TTItem<String, String>("3", "结合筛选"));
                     break;
                 case 4:
-                    TTItem<String, String> f12 = new TTItem<String, String>("1", "全部位置");
-                    filters.add(f12);
-                    TTItem<String, String> f32 = new TTItem<String, String>("3", "结合筛选");
-                    filters.add(f32);
+                    filters.add(new TTItem<String, String>("1", "全部位置"));
+                    filters.add(new TTItem<String, String>("3", "结合筛选"));
                     break;
             }
         }
@@ -330,29 +323,29 @@ public class PrdSearchResultFragment extends TTFragment {
     }
 
     @Override
-    protected void onBizSuccess(TTResData data, TTRequestMapping req, Object to) {
+    protected void onBizSuccess(TTResData data, TTRequestMapping req, Object param) {
         mContext.hideDialog();
-        TTPrdLSearchResultData _data = (TTPrdLSearchResultData) data;
-        if (_data != null) {
+        TTPrdLSearchResultData resultData = (TTPrdLSearchResultData) data;
+        if (resultData != null) {
             // The page number comes from the response, so later pull-ups count from what the
             // server returned.
-            mCurrentPageNo = _data.getCp();
+            mCurrentPageNo = resultData.getCp();
             ArrayList<TTMultiSectionListItem> items = new ArrayList<TTMultiSectionListItem>();
 
-            ArrayList<PrdEntity> prdList = _data.getResultList();
+            ArrayList<PrdEntity> prdList = resultData.getResultList();
             for (PrdEntity prd : prdList)
                 items.add(new TTMultiSectionListItem(prd));
 
             // Page 1 replaces the list and sets the page count and filter data. Any other page is
             // appended.
             if (1 == mCurrentPageNo) {
-                mMaxPageNo = _data.getPageCount();
+                mMaxPageNo = resultData.getPageCount();
                 if (items.size() <= 0) {
                     mContext.showNoDataTips();
                 }
                 mAdapter.setMetas(items);
-                this.mFilterBarTapped.setFilterDatas(_data.getTagNameList(), _data.getCategoryList(),
-                        _data.getCategoryMap(), _data.getCountryMap());
+                this.mFilterBarTapped.setFilterDatas(resultData.getTagNameList(), resultData.getCategoryList(),
+                        resultData.getCategoryMap(), resultData.getCountryMap());
             } else
                 mAdapter.addMetas(items);
 
@@ -364,7 +357,7 @@ public class PrdSearchResultFragment extends TTFragment {
     }
 
     @Override
-    protected void onBizFailure(TTResData data, TTRequestMapping req, Object to) {
+    protected void onBizFailure(TTResData data, TTRequestMapping req, Object param) {
         mContext.hideDialog();
         mList.onRefreshComplete();
     }
@@ -492,11 +485,11 @@ public class PrdSearchResultFragment extends TTFragment {
 
             // Slides the panel up by its own height. Visibility is set to GONE right away, without
             // waiting for the animation.
-            TranslateAnimation showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
+            TranslateAnimation hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
-            showAnimation.setInterpolator(new AccelerateInterpolator());
-            showAnimation.setDuration(200);
-            mTTFilterContentView.startAnimation(showAnimation);
+            hideAnimation.setInterpolator(new AccelerateInterpolator());
+            hideAnimation.setDuration(200);
+            mTTFilterContentView.startAnimation(hideAnimation);
             maskView.setVisibility(View.GONE);
             mTTFilterContentView.setVisibility(View.GONE);
         }
