@@ -186,21 +186,21 @@ public class JphotelSearchResultFragment extends TTFragment {
      * order sets the tab order.
      */
     private void loadFilters() {
-        ArrayList<TTItem<String, String>> filtres = new ArrayList<TTItem<String,String>>();
+        ArrayList<TTItem<String, String>> filters = new ArrayList<TTItem<String,String>>();
 
         TTItem<String,String> item = new TTItem<String,String>("1", "全部位置");
-        filtres.add(item);
+        filters.add(item);
 
         item = new TTItem<String,String>("2", "全部分类");
-        filtres.add(item);
+        filters.add(item);
 
         item = new TTItem<String,String>("3","结合筛选");
-        filtres.add(item);
+        filters.add(item);
 
         item = new TTItem<String,String>("4", "优惠价格");
-        filtres.add(item);
+        filters.add(item);
 
-        mTTFilterBar.setFilterList(filtres);
+        mTTFilterBar.setFilterList(filters);
     }
 
     /**
@@ -526,9 +526,9 @@ public class JphotelSearchResultFragment extends TTFragment {
                 // HashMap key order decides which one that is.
                 TTItem it;
                 boolean isFirstItem = true;
-                Iterator<String> countiesIterator = countries.keySet().iterator();
-                while (countiesIterator.hasNext()) {
-                    String country = countiesIterator.next();
+                Iterator<String> countriesIterator = countries.keySet().iterator();
+                while (countriesIterator.hasNext()) {
+                    String country = countriesIterator.next();
                     ArrayList<String> cities = countries.get(country);
                     if (cities != null && cities.size() > 0) {
                         subs = new ArrayList<TTItem<String, String>>();
