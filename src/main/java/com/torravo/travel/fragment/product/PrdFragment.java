@@ -291,7 +291,7 @@ public class PrdFragment extends TTFragment {
 					for(int j = 0; j < jMax; j++){
 						// j restarts at 0 for each continent, so an odd j always fills a card from
 						// the same continent.
-						countryEntity = (CountryEntity)continentEntity.getCountryList().get(j);
+						countryEntity = continentEntity.getCountryList().get(j);
 						if(j % 2 == 0){
 
 							countryLRCardEntity = new LRCardEntity();
@@ -304,7 +304,7 @@ public class PrdFragment extends TTFragment {
 							countryLRCardEntity.setLeftSubs(cityLRCardEntities);
 							kMax = countryEntity.getCityList().size();
 							for(int k = 0; k < kMax; k++){
-								cityEntity = (CityEntity)countryEntity.getCityList().get(k);
+								cityEntity = countryEntity.getCityList().get(k);
 								hashMapCity = new HashMap();
 								hashMapCity.put("country", countryEntity.getCountryName());
 								hashMapCity.put("city", cityEntity.getCityName());
@@ -337,7 +337,7 @@ public class PrdFragment extends TTFragment {
 							countryLRCardEntity.setRightSubs(cityLRCardEntities);
 							kMax = countryEntity.getCityList().size();
 							for(int k = 0; k < kMax; k++){
-								cityEntity = (CityEntity)countryEntity.getCityList().get(k);
+								cityEntity = countryEntity.getCityList().get(k);
 								hashMapCity = new HashMap();
 								hashMapCity.put("country", countryEntity.getCountryName());
 								hashMapCity.put("city", cityEntity.getCityName());
@@ -370,7 +370,7 @@ public class PrdFragment extends TTFragment {
 					lrCardEntity.setRightSubs(countryLRCardEntities);
 					jMax = continentEntity.getCountryList().size();
 					for(int j = 0; j < jMax; j++){
-						countryEntity = (CountryEntity)continentEntity.getCountryList().get(j);
+						countryEntity = continentEntity.getCountryList().get(j);
 						if(j % 2 == 0){
 
 							countryLRCardEntity = new LRCardEntity();
@@ -383,7 +383,7 @@ public class PrdFragment extends TTFragment {
 							countryLRCardEntity.setLeftSubs(cityLRCardEntities);
 							kMax = countryEntity.getCityList().size();
 							for(int k = 0; k < kMax; k++){
-								cityEntity = (CityEntity)countryEntity.getCityList().get(k);
+								cityEntity = countryEntity.getCityList().get(k);
 								hashMapCity = new HashMap();
 								hashMapCity.put("country", countryEntity.getCountryName());
 								hashMapCity.put("city", cityEntity.getCityName());
@@ -414,7 +414,7 @@ public class PrdFragment extends TTFragment {
 							countryLRCardEntity.setRightSubs(cityLRCardEntities);
 							kMax = countryEntity.getCityList().size();
 							for(int k = 0; k < kMax; k++){
-								cityEntity = (CityEntity)countryEntity.getCityList().get(k);
+								cityEntity = countryEntity.getCityList().get(k);
 								hashMapCity = new HashMap();
 								hashMapCity.put("country", countryEntity.getCountryName());
 								hashMapCity.put("city", cityEntity.getCityName());
