@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -215,9 +214,9 @@ public class HPFragment extends TTFragment {
                     // Once the header's bottom edge is within 60dp of the top, the list gets 60dp
                     // of top padding. Below the same threshold the title bar turns fully opaque.
                     if (bottom > TTUtils.dp2px(60)) {
-                        ((ListView) mList.getRefreshableView()).setPadding(0, 0, 0, 0);
+                        mList.getRefreshableView().setPadding(0, 0, 0, 0);
                     } else {
-                        ((ListView) mList.getRefreshableView()).setPadding(0, TTUtils.dp2px(60), 0, 0);
+                        mList.getRefreshableView().setPadding(0, TTUtils.dp2px(60), 0, 0);
                     }
 
                     if (height <= bottom) {
@@ -236,7 +235,7 @@ public class HPFragment extends TTFragment {
                     // not on every scroll event. It is cleared again when the header is fully
                     // visible.
                     if (!toggledHeader) {
-                        ((ListView) mList.getRefreshableView()).setPadding(0, TTUtils.dp2px(60), 0, 0);
+                        mList.getRefreshableView().setPadding(0, TTUtils.dp2px(60), 0, 0);
                         mTitleBar.toggleBackGroundColor(true);
                         toggledHeader = true;
                     }
