@@ -75,8 +75,8 @@ public abstract class TTFragment extends Fragment {
                 } else {
                     // Any result that is not TTResults is cast to TTResult. If it is null, getData
                     // throws, the exception is only printed, and no callback runs.
-                    TTResult oResult2 = (TTResult) oResult;
-                    TTFragment.this.onBizSuccess(oResult2.getData(), mMainRequest, mMainParam);
+                    TTResult oSingleResult = (TTResult) oResult;
+                    TTFragment.this.onBizSuccess(oSingleResult.getData(), mMainRequest, mMainParam);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -96,8 +96,8 @@ public abstract class TTFragment extends Fragment {
                         TTResults oResults = (TTResults) oResult;
                         TTFragment.this.onBizFailure(oResults.getData(), mMainRequest, mMainParam);
                     } else {
-                        TTResult oResult2 = (TTResult) oResult;
-                        TTFragment.this.onBizFailure(oResult2.getData(), mMainRequest, mMainParam);
+                        TTResult oSingleResult = (TTResult) oResult;
+                        TTFragment.this.onBizFailure(oSingleResult.getData(), mMainRequest, mMainParam);
                     }
                 }
             } catch (Exception e) {
@@ -143,7 +143,7 @@ public abstract class TTFragment extends Fragment {
         mMainRequest = ttMainRequest();
         if (mMainRequest != null) {
             try {
-                mMainParam = (TTParam) mMainRequest.getParam().newInstance();
+                mMainParam = mMainRequest.getParam().newInstance();
                 sendMainRequest(mMainParam);
                 TTNet.getInstance(mContext).request(mContext, mMainRequest, mMainParam, requestListener);
             } catch (Exception e) {
@@ -171,8 +171,7 @@ public abstract class TTFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(setLayoutResId(), container, false);
-        return view;
+        return inflater.inflate(setLayoutResId(), container, false);
     }
 
     protected void handleTitleEvents(TTNavBar.NAV_EVENTS which, String what) {
