@@ -72,15 +72,14 @@ public class LRCardAdapter extends BaseAdapter implements PinnedSectionListView.
             // case. An id with no match leaves the walk at the current level. For example, ids
             // ["a","b"] shows the children of card b found under card a.
             for(String id : ids){
-                outer:
                 for(LRCardEntity entity: entities){
                     if(id.equalsIgnoreCase(entity.getLeftId())){
                         entities=entity.getLeftSubs();
-                        break outer;
+                        break;
                     }
                     if(entity.isHasRight() && id.equalsIgnoreCase(entity.getRightId())){
                         entities=entity.getRightSubs();
-                        break outer;
+                        break;
                     }
                 }
             }
@@ -158,7 +157,7 @@ public class LRCardAdapter extends BaseAdapter implements PinnedSectionListView.
         View view = convertView;
 
         // Every item must wrap an LRCardEntity whatever its section type, or the cast below fails.
-        TTMultiSectionListItem item = (TTMultiSectionListItem) getItem(position);
+        TTMultiSectionListItem item = getItem(position);
 
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.listitem_lr_card, null);
