@@ -120,8 +120,7 @@ public class ViewTddListAdapter extends BaseAdapter implements PinnedSectionList
 
     @Override
     public int getItemViewType(int position) {
-        TTMultiSectionListItem.MUILTI_SECTION_TYPE type = getItem(position).getType();
-        return type.getIndex();
+        return getItem(position).getType().getIndex();
     }
 
     @Override
