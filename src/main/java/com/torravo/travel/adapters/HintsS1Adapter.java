@@ -102,8 +102,8 @@ public class HintsS1Adapter extends BaseAdapter {
         @ViewInject(R.id.iv_ico)
         private ImageView mHintsIcon;
 
-        public ViewHolder(HashMap<String,String> hh) {
-            map = hh;
+        public ViewHolder(HashMap<String,String> entry) {
+            map = entry;
         }
 
         public void render() {
