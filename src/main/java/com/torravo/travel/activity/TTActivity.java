@@ -49,7 +49,7 @@ public abstract class TTActivity extends Activity {
 	private TTNavBar.TTNAV_TYPE iNavType;
 	private SimpleLoadingDialog loadingDialog;
 	private TTNavBar.TitleEventListener mTitleEventListener;
-	private int loadingRefrenceCounter = 0;
+	private int loadingReferenceCounter = 0;
 	private WxPayResponse mWxPayResp;
 	public static final String ACT_GO_HOME = "tt.act.gohome";
 	private BizUIAction mBizUIAction;
@@ -125,26 +125,26 @@ public abstract class TTActivity extends Activity {
 	}
 
 	public void showDialog() {
-		if (loadingRefrenceCounter <= 0) {
+		if (loadingReferenceCounter <= 0) {
 			loadingDialog.show();
-			loadingRefrenceCounter = 0;
+			loadingReferenceCounter = 0;
 		}
-		loadingRefrenceCounter++;
-		System.out.println("+counter:" + loadingRefrenceCounter);
+		loadingReferenceCounter++;
+		System.out.println("+counter:" + loadingReferenceCounter);
 	}
 
 	public void hideDialog() {
-		loadingRefrenceCounter--;
-		if (loadingRefrenceCounter <= 0) {
+		loadingReferenceCounter--;
+		if (loadingReferenceCounter <= 0) {
 
 			if (loadingDialog != null) {
 				loadingDialog.hide();
 			}
 			hideNoDataTips();
-			loadingRefrenceCounter = 0;
+			loadingReferenceCounter = 0;
 		}
 
-		System.out.println("-counter:" + loadingRefrenceCounter);
+		System.out.println("-counter:" + loadingReferenceCounter);
 	}
 
 	protected void setContentView() {
